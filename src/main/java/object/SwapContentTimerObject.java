@@ -1,0 +1,51 @@
+package object;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import threads.SwapContentThread;
+
+import util.SysLogger;
+
+/*
+ * Timer class to start swapContentThread
+ */
+public class SwapContentTimerObject {
+	private Timer timer;
+	
+	public SwapContentTimerObject() {
+		// do nothing
+	}
+	
+	public void setTimer(long futureTime) {
+		long currentTimeMillis = System.currentTimeMillis();
+		if (currentTimeMillis > futureTime) {
+			performUpadtes();
+		} else {
+			long waitingTimeInMillionSec = futureTime - currentTimeMillis;
+			timer=new Timer();
+	        timer.schedule(new UpgradePlayerTask(), waitingTimeInMillionSec);
+			SysLogger.info("waiting time: " + waitingTimeInMillionSec);
+		}
+	}
+	
+	class UpgradePlayerTask extends TimerTask {
+        public void run() {
+            performUpadtes();
+        }
+    }
+	
+	public void performUpadtes() {
+        SysLogger.info("swap content thread start"); 
+    	Thread swapContentThread = new SwapContentThread();
+    	swapContentThread.setName("SwapContentThread");
+    	swapContentThread.start();
+	}
+
+	public void cancleTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package sync.copy;
+
+/**
+ * Has no members and does nothing yet.
+ */
+public class UpdateSynchronizer {
+
+}

@@ -1,0 +1,413 @@
+package view.content;
+
+import com.sun.jna.NativeLibrary;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+
+import javax.swing.SwingUtilities;
+
+import model.Preference;
+import model.contents.Content;
+
+import platform.Platform;
+
+import uk.co.caprica.vlcj.binding.internal.libvlc_media_t;
+import uk.co.caprica.vlcj.component.EmbeddedMediaPlayerComponent;
+import uk.co.caprica.vlcj.player.MediaPlayer;
+import uk.co.caprica.vlcj.player.MediaPlayerEventListener;
+import uk.co.caprica.vlcj.runtime.RuntimeUtil;
+
+import util.LoggingUtils;
+import util.SysLogger;
+
+public class VLCVideoBox extends VideoBox implements MediaPlayerEventListener {
+	private static final long serialVersionUID = 1L;
+	private EmbeddedMediaPlayerComponent mediaPlayerComponent = null;
+	private MediaPlayer mediaPlayer = null;
+	private long duration = 0;
+	private String fileName;
+	private Object stopLock = new Object();
+    private boolean isStoped = true;
+	
+	public long getDuration()
+	{
+		return this.duration;
+	}
+	
+	public VLCVideoBox(Content c, int width, int height) {
+		super(c, width, height);
+		init();
+	}
+
+	/**
+	 * Adds the usual install folders for the native VLC library on each platform; this must run
+	 * before any player component is created so the library can be found.
+	 */
+	public static void addVLCSearchPath()
+	{
+		if(Platform.getPlatform()==Platform.WINDOWS)
+		{
+			NativeLibrary.addSearchPath( RuntimeUtil.getLibVlcLibraryName(), "C:\\Program Files\\VideoLAN\\VLC" );
+			NativeLibrary.addSearchPath( RuntimeUtil.getLibVlcLibraryName(), "C:\\Program Files (x86)\\VideoLAN\\VLC" );
+			LoggingUtils.log("Add Windows VLCLIB path");
+			
+		}
+		if(Platform.getPlatform()==Platform.MAC)
+		{
+			NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), "/Applications/VLC.app/Contents/MacOS/lib");
+			NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), "/usr/lib/vlc");
+			LoggingUtils.log("Add Mac VLCLIB path");
+		}
+		if(Platform.getPlatform()==Platform.LINUX)
+		{
+			NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), "/usr/lib/vlc");
+			LoggingUtils.log("Add Linux VLCLIB path");
+		}
+	}
+
+	private void init() {
+		// A second call leaves the existing player in place instead of creating another.
+		if (mediaPlayer != null) {
+			return;
+		}
+		this.setSize(new Dimension(getWidth(), getHeight()));
+		this.setLayout(new BorderLayout());
+		this.setIgnoreRepaint(true);
+		this.setBounds(0, 0, width, height);
+		this.setDoubleBuffered(true);
+		loadVideo();
+	}
+
+	private void loadVideo() {
+		// Native loading failures come as Errors such as UnsatisfiedLinkError, so both are caught
+		// and mediaPlayer may stay null.
+		try {
+			mediaPlayerComponent = new MyEmbeddedMediaPlayerComponent();
+			add(mediaPlayerComponent);
+			mediaPlayer = mediaPlayerComponent.getMediaPlayer();
+			mediaPlayer.addMediaPlayerEventListener(this);
+			mediaPlayer.prepareMedia(content.getLocalPath());
+			fileName=content.getLocalPath();
+			mediaPlayer.setRepeat(content.isIfRepeatedVideo());
+		} catch (Exception e) {
+			SysLogger.warn("unable to use vlc video library: ",e);
+			
+		} catch (Error err) {
+			SysLogger.warn("unable to use vlc video library: ",err);
+		}
+	}
+	
+	public void play() {
+		// Playing is skipped until the box has been added to a container, since the embedded video
+		// surface needs a parent.
+		if(this.getParent()==null) return;
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				SysLogger.trace("Video is playing...");
+				return;
+			} else {
+				mediaPlayer.play();
+				SysLogger.debug("Video plays again: "+fileName+", ifRepeat: "+content.isIfRepeatedVideo());
+				// The first play blocks, polling every 100 ms until playback starts, to read the
+				// length; it never gives up if playback never starts.
+				if (duration == 0) {
+					while (!mediaPlayer.isPlaying()) {
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							SysLogger.warn("",e);
+						}
+					}
+					// The reported duration is one second shorter than the media length, e.g.
+					// 30000 ms becomes 29000.
+					duration = mediaPlayer.getLength() - 1000;
+					SysLogger.info("Video get duration: " + duration);
+				}
+				return;
+			}
+		} else {
+			SysLogger.warn( "Try to play a video that not loaded yet");
+		}
+	}
+	
+	private int stopCnt = 0;
+
+	public void tryStop(){
+		if (mediaPlayer != null) {
+			if (!mediaPlayer.isPlaying()) {
+				SysLogger.trace("try to stop a stopped video: " +fileName);
+				return;
+			}
+						
+			// The flag is cleared before stop so the stopped callback, which may run on another
+			// thread, can set it and wake the waiter.
+			isStoped=false;					
+			mediaPlayer.stop();
+			if (!isStoped) {	  
+				synchronized (stopLock) {
+					try {	
+						SysLogger.warn("trying to stop video");
+						// Waits at most twice 3 seconds for the stopped event, then returns
+						// without the final debug log.
+						stopLock.wait(3000);
+						if (!isStoped) {
+							SysLogger.warn("Failed to stop video");
+							stopLock.wait(3000);
+							if (!isStoped)
+							{
+								SysLogger.warn("Failed to stop video ..");
+								return;
+							}
+							
+						}
+					} catch (InterruptedException e) {
+						SysLogger.warn("stop. ", e);
+					}
+	            }
+			}			
+			SysLogger.debug("Stop a video: "+fileName);
+			
+		}
+		else 
+		{
+			SysLogger.debug("try to stop a closed video: "+fileName);
+		}
+	}
+
+	public void stop() {
+		if (mediaPlayer != null) {
+			mediaPlayer.stop();
+		}
+	}
+
+	/**
+	 * The player is released before the Swing cleanup; invokeAndWait must not be called from the
+	 * event thread, or it throws and is only logged.
+	 */
+	public void release() {
+		if (mediaPlayer != null) {
+			mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					mediaPlayerComponent.removeAll();
+					mediaPlayerComponent = null;
+					removeAll();
+					SysLogger.debug("remove a VLCVideoBox: "+fileName);
+				}
+			});
+		} catch (Exception e) {
+			SysLogger.warn("VLCVideoBox release: ",e);
+		}
+	}
+	
+	/**
+	 * Starting and pausing after 100 ms keeps the first frame loaded so the next play starts
+	 * faster.
+	 */
+	private void preLoadVideo()
+	{
+		try {
+			if(mediaPlayer!=null&&!mediaPlayer.isPlaying())
+			{
+				mediaPlayer.play();
+				Thread.sleep(100);
+				mediaPlayer.pause();
+			}
+		} catch (Exception e) {
+			SysLogger.warn("PreLoadVideo Error:",e);
+		}
+	}
+
+	@Override
+	public void finished(MediaPlayer arg0) {
+		SysLogger.trace("video Finished, repeat :"+arg0.getRepeat());
+		// Only on Linux is a repeat restarted here by replaying the file when playback finishes.
+		if (Platform.getPlatform() == Platform.LINUX)// if linux, do it by self;
+		{
+			if (arg0.getRepeat()) {
+				arg0.playMedia(fileName);
+			}
+		}
+	}
+
+	@Override
+	public void stopped(MediaPlayer arg0) {
+		// Set before notifying so a thread waiting in tryStop sees the stop when it wakes.
+		isStoped=true;				
+		SysLogger.trace("Video is stopped. "+fileName);
+		
+		synchronized(stopLock)
+		{
+			stopLock.notifyAll();	
+		}
+		// Preloading here means a stopped video immediately plays again briefly and pauses.
+		if(Preference.getInstance().isPreLoad()) preLoadVideo();
+	}
+
+	// Methods of interface MediaPlayerEventListener
+
+	public void backward(MediaPlayer arg0) {
+	}
+
+	public void endOfSubItems(MediaPlayer arg0) {
+	}
+
+	public void error(MediaPlayer arg0) {
+		SysLogger.err("MediaPlayer Error occurred! Media: "+fileName);
+		SysLogger.err("Error details - State: "+arg0.getMediaState());
+		SysLogger.err("Is playing: "+arg0.isPlaying());
+		SysLogger.err("Position: "+arg0.getPosition());
+	}
+
+	public void forward(MediaPlayer arg0) {		
+	}
+
+	public void lengthChanged(MediaPlayer arg0, long arg1) {		
+	}
+
+	public void mediaDurationChanged(MediaPlayer arg0, long arg1) {
+	}
+
+	public void mediaFreed(MediaPlayer arg0) {
+	}
+
+	public void mediaMetaChanged(MediaPlayer arg0, int arg1) {
+	}
+
+	public void mediaParsedChanged(MediaPlayer arg0, int arg1) {
+	}
+
+	public void mediaStateChanged(MediaPlayer arg0, int newState) {
+		SysLogger.trace("Media state changed to: "+newState+" for file: "+fileName);
+		switch (newState) {
+		case 0: SysLogger.trace("State: NothingSpecial"); break;
+		case 1: SysLogger.trace("State: Opening"); break;
+		case 2: SysLogger.trace("State: Buffering"); break;
+		case 3: SysLogger.trace("State: Playing"); break;
+		case 4: SysLogger.trace("State: Paused"); break;
+		case 5: SysLogger.trace("State: Stopped"); break;
+		case 6: SysLogger.trace("State: Ended"); break;
+		case 7: SysLogger.err("State: ERROR - Video may go black"); break;
+		}
+	}
+
+	public void mediaSubItemAdded(MediaPlayer arg0, libvlc_media_t arg1) {
+	}
+
+	public void newMedia(MediaPlayer arg0) {
+	}
+
+	public void opening(MediaPlayer arg0) {
+	}
+
+	public void pausableChanged(MediaPlayer arg0, int arg1) {
+	}
+
+	public void paused(MediaPlayer arg0) {
+	}
+
+	/**
+	 * This pause does nothing; the player is not paused.
+	 */
+	public void pause() {
+		
+	}
+
+	public void playing(MediaPlayer arg0) {		
+		SysLogger.trace("Video started playing: "+fileName);
+		// Log video dimension and frame rate
+		SysLogger.trace("Video dimensions: "+arg0.getVideoDimension());
+		SysLogger.trace("FPS: "+arg0.getFps());
+	}
+
+	public void positionChanged(MediaPlayer arg0, float arg1) {
+	}
+
+	public void seekableChanged(MediaPlayer arg0, int arg1) {
+	}
+
+	public void videoOutput(MediaPlayer arg0, int newCount) {
+		SysLogger.trace("Video output changed. New count: "+newCount);
+		if(newCount == 0) {
+			SysLogger.warn("Video output lost! This might cause black screen.");
+		}
+	}
+
+	public void buffering(MediaPlayer arg0, float newCache) {		
+		// Log buffering status
+		if(newCache < 100) {
+			SysLogger.trace("Buffering: "+newCache+"%");
+		}
+		if(newCache == 0) {
+			SysLogger.warn("Buffer empty - potential black screen issue");
+		}
+	}
+
+	public void mediaChanged(MediaPlayer arg0, libvlc_media_t arg1, String arg2) {
+	}
+
+	public void snapshotTaken(MediaPlayer arg0, String arg1) {
+	}
+
+	public void subItemFinished(MediaPlayer arg0, int arg1) {
+	}
+
+	public void subItemPlayed(MediaPlayer arg0, int arg1) {
+	}
+
+	public void timeChanged(MediaPlayer arg0, long arg1) {
+	}
+
+	public void titleChanged(MediaPlayer arg0, int arg1) {
+	}
+
+	public void audioDeviceChanged(MediaPlayer arg0, String arg1) {
+	}
+
+	public void chapterChanged(MediaPlayer arg0, int arg1) {
+	}
+
+	public void corked(MediaPlayer arg0, boolean arg1) {
+	}
+
+	// Add handling for elementary stream events
+	public void elementaryStreamAdded(MediaPlayer arg0, int type, int newSelectedId) {
+		SysLogger.trace("Elementary stream added - Type: "+type+", ID: "+newSelectedId);
+		if(type == 1) { // Video stream
+			SysLogger.trace("Video stream added with ID: "+newSelectedId);
+		}
+	}
+
+	public void elementaryStreamDeleted(MediaPlayer arg0, int type, int newUnselectedId) {
+		SysLogger.warn("Elementary stream deleted - Type: "+type+", ID: "+newUnselectedId);
+		if(type == 1) { // Video stream
+			SysLogger.err("Video stream deleted! This will cause black screen.");
+		}
+	}
+
+	public void elementaryStreamSelected(MediaPlayer arg0, int type, int newSelectedId) {
+	}
+
+	public void mediaParsedStatus(MediaPlayer arg0, int newStatus) {
+	}
+
+	public void mediaPlayerReady(MediaPlayer arg0) {
+	}
+
+	public void mediaSubItemTreeAdded(MediaPlayer arg0, libvlc_media_t arg1) {
+	}
+
+	public void muted(MediaPlayer arg0, boolean arg1) {			
+	}
+
+	public void scrambledChanged(MediaPlayer arg0, int arg1) {
+	}
+
+	public void volumeChanged(MediaPlayer arg0, float arg1) {
+	}
+}

@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.logging.Level;
@@ -817,7 +818,7 @@ public class PlaylistRecord implements Playable, Comparable<PlaylistRecord> {
         if (container.getName().equalsIgnoreCase("S") && isVisible==false) {
             return;
         }
-        List<Container> containers = Player.getInstance().getContainers();
+        Collection<Container> containers = Player.getInstance().getContainers();
         for(Container c: containers) {
             if (c.getId() == containerID) {
                 continue;

@@ -489,7 +489,7 @@ public class Preference implements IModel
 			isReboot = true;
 		}
         
-        getVersion();
+        setVersion();
         
         // Sets up the view list for instances built with this constructor. getInstance calls it
         // again after loading.

@@ -129,7 +129,7 @@ public class HttpRequestFacade {
 			return ;
 		}
 		
-		if(Preference.getInstance().getBoxID()==0) return;
+		if(Preference.getInstance().getBoxID().intValue()==0) return;
 
 		   Thread peThread=new Thread(new Runnable(){	
 				@Override

@@ -138,7 +138,7 @@ public class Updater extends TimerTask implements Runnable
 			Player.getInstance().setIfUpdateContent(true);
 
 			// for this specific box, trigger the content resending method here
-			if ((Preference.getInstance().getBoxID() == 2662) && !cmds.hasCommand(CommandType.RESET_PLAYER))
+			if ((Preference.getInstance().getBoxID().intValue() == 2662) && !cmds.hasCommand(CommandType.RESET_PLAYER))
 			{
 				try
 				{

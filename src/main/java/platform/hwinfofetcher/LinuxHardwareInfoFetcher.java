@@ -6,6 +6,8 @@ import java.io.IOException;
 import model.Preference;
 import model.Settings;
 
+import util.PlayerUtilities;
+
 public class LinuxHardwareInfoFetcher extends HardwareInfoFetcher {
 
 	private String scriptFileName = "getHardwareInfoLinux.sh";
@@ -22,6 +24,7 @@ public class LinuxHardwareInfoFetcher extends HardwareInfoFetcher {
 	@Override
 	protected void createScript() {
 		scriptFileName = "scripts/" + scriptFileName; 
+		PlayerUtilities.copyFromJarToDirectory(scriptFileName, Settings.SCRIPT_DIRECTORY + scriptFileName);
 	}
 	
 }

@@ -1,0 +1,119 @@
+package support;
+
+import java.awt.Color;
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.apache.commons.io.FileUtils;
+
+import model.Settings;
+
+/**
+ * What the tests share: a fresh box in the working directory (target/test-run), its CSV data,
+ * made-up content files, waiting, and the colour on the screen.
+ */
+public final class Fixture {
+
+	public static final Path BASEDIR = Paths.get(System.getProperty("project.basedir", "../.."));
+
+	public static final String ALL_DAYS = "\"Sunday,Monday,Tuesday,Wednesday,Thursday,Friday,Saturday\"";
+
+	public static final String RECORD_HEADER = "playlist_record_id,playlist_id,container_id,content_id,duration,transition,"
+			+ "record_order,clear,active,playlistType,from_date,to_date,from_time,to_time,days,method";
+
+	private Fixture() {
+	}
+
+	/**
+	 * Empties resources/ and puts the shipped scripts/ and app_image/ beside it, as on a new box.
+	 */
+	public static void freshBox() throws IOException {
+		FileUtils.deleteDirectory(new File(Settings.RESOURCES_DIRECTORY));
+		FileUtils.copyDirectory(BASEDIR.resolve("scripts").toFile(), new File("scripts"));
+		FileUtils.copyDirectory(BASEDIR.resolve("app_image").toFile(), new File("app_image"));
+		new File(Settings.CSV_DIRECTORY).mkdirs();
+	}
+
+	public static void write(String path, String... lines) throws IOException {
+		FileUtils.writeStringToFile(new File(path), String.join("\n", lines) + "\n", StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * A playlist record row that plays at any time, for RECORD_HEADER.
+	 */
+	public static String record(int id, int playlist, int container, int content, int duration, int transition,
+			int order, boolean clear, String type) {
+		return id + "," + playlist + "," + container + "," + content + "," + duration + "," + transition + "," + order
+				+ "," + (clear ? 1 : 0) + ",1," + type + ",2020-01-01,2099-12-31,00:00:00,00:00:00," + ALL_DAYS + ",settime";
+	}
+
+	public static void image(String path, Color color, int width, int height) throws IOException {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, width, height);
+		g.dispose();
+		new File(path).getParentFile().mkdirs();
+		ImageIO.write(image, path.substring(path.lastIndexOf('.') + 1), new File(path));
+	}
+
+	/**
+	 * A test clip made by ffmpeg.
+	 */
+	public static void clip(String path, int seconds) throws IOException, InterruptedException {
+		new File(path).getParentFile().mkdirs();
+		Process p = new ProcessBuilder(Arrays.asList("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+				"testsrc=duration=" + seconds + ":size=320x180:rate=25", "-pix_fmt", "yuv420p", path)).inheritIO().start();
+		if (p.waitFor() != 0) {
+			throw new IOException("ffmpeg failed for " + path);
+		}
+	}
+
+	public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(100);
+		}
+		return condition.getAsBoolean();
+	}
+
+	/**
+	 * The colour on the screen at (x, y).
+	 */
+	public static Color pixel(int x, int y) {
+		try {
+			return new Robot().getPixelColor(x, y);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Whether two colours are alike (within 40 on each channel).
+	 */
+	public static boolean near(Color a, Color b) {
+		return Math.abs(a.getRed() - b.getRed()) < 40 && Math.abs(a.getGreen() - b.getGreen()) < 40
+				&& Math.abs(a.getBlue() - b.getBlue()) < 40;
+	}
+
+	public static String read(Path file) {
+		try {
+			return Files.exists(file) ? Files.readString(file) : "";
+		} catch (IOException e) {
+			return "";
+		}
+	}
+}

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -11,6 +12,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -55,6 +59,19 @@ public final class Fixture {
 			int order, boolean clear, String type) {
 		return id + "," + playlist + "," + container + "," + content + "," + duration + "," + transition + "," + order
 				+ "," + (clear ? 1 : 0) + ",1," + type + ",2020-01-01,2099-12-31,00:00:00,00:00:00," + ALL_DAYS + ",settime";
+	}
+
+	/**
+	 * An update's CSV files under root: one 200x200 area at (0,0) showing the image green.png
+	 * (content 101 of server 0).
+	 */
+	public static void oneArea(String root, boolean hasUpdate) throws IOException {
+		write(root + Settings.CONTAINERS_CSV, "container_id,page_id_fk,name,left,top,width,height,z_index,type",
+				"1,1,A,0,0,200,200,1,All");
+		write(root + Settings.CONTENTS_CSV, "content_id,content_type,content,has_update,server",
+				"101,IMAGE,green.png," + (hasUpdate ? 1 : 0) + ",0");
+		write(root + Settings.PLAYLISTS_CSV, "playlist_id,playlist_name,playlist_order,playlist_active", "1,A,1,1");
+		write(root + Settings.PLAYLIST_RECORDS_CSV, RECORD_HEADER, record(11, 1, 1, 101, 5, -1, 1, false, "Sequence"));
 	}
 
 	public static void image(String path, Color color, int width, int height) throws IOException {
@@ -107,6 +124,21 @@ public final class Fixture {
 	public static boolean near(Color a, Color b) {
 		return Math.abs(a.getRed() - b.getRed()) < 40 && Math.abs(a.getGreen() - b.getGreen()) < 40
 				&& Math.abs(a.getBlue() - b.getBlue()) < 40;
+	}
+
+	/**
+	 * Zips every file under the folder, named by its path inside the folder (no folder entries).
+	 */
+	public static void zip(String zipPath, String folder) throws IOException {
+		Path root = Paths.get(folder);
+		new File(zipPath).getAbsoluteFile().getParentFile().mkdirs();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipPath));
+				Stream<Path> files = Files.walk(root)) {
+			for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+				out.putNextEntry(new ZipEntry(root.relativize(file).toString().replace(File.separatorChar, '/')));
+				Files.copy(file, out);
+			}
+		}
 	}
 
 	public static String read(Path file) {

@@ -1,0 +1,53 @@
+package model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+
+import support.Fixture;
+import support.StandIn;
+
+/**
+ * The preferences at start (jobs: a broken main preferences.xml falls back to its backup;
+ * clear-content-on-startup and resend-content-on-startup act once).
+ */
+public class StartupPreferencesTest {
+
+	@Test
+	void brokenPreferencesFallBackToTheBackupAndTheStartupFlagsActOnce() throws Exception {
+		Fixture.freshBox();
+		Preference saved = Preference.getInstance();
+		saved.setBoxID(BigInteger.valueOf(7));
+		saved.setMediaPlayer(10);
+		saved.setWebBrowserType(1);
+		saved.save();
+		Fixture.write(Settings.PREFERENCES_XML, "<model.Preference><boxID>8</boxID>");
+		Fixture.image(Settings.IMAGE_DIRECTORY + "old.png", Color.RED, 10, 10);
+		// the next start reads the files again
+		Field instance = Preference.class.getDeclaredField("_instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+
+		Preference pref = Preference.getInstance();
+		assertEquals(BigInteger.valueOf(7), pref.getBoxID());
+		assertTrue(pref.isResendContentOnStartup());
+		pref.setClearContentOnStartup(true);
+		try (StandIn standIn = new StandIn(Files.createTempDirectory(Path.of("."), "cms"))) {
+			new player.Test().runPlayer();
+
+			assertNotNull(standIn.waitForRequest(10000, "reqtype=resendcontent", "menuboxid=7"));
+			assertFalse(new File(Settings.IMAGE_DIRECTORY + "old.png").exists());
+			assertFalse(pref.isClearContentOnStartup() || pref.isResendContentOnStartup());
+		}
+	}
+}

@@ -184,12 +184,15 @@ public class Playlist implements Comparable<Playlist> {
 			int  contentId = r.getContentID();
 			// to refresh if there is any update on image content
 			PlaylistRecord tempPlayListRecord = null;
-			if(Player.getInstance().getCheckPlayList() == null )
-				return false;
+			// Area mode builds no play queue: then there is no box to refresh, but the record is
+			// still replaced
+			List<PlaylistRecord> checkPlayList = Player.getInstance().getCheckPlayList();
+			if(checkPlayList == null )
+				checkPlayList = new ArrayList<PlaylistRecord>();
 			
 			// The last check-playlist record with the same content id wins; if that is an image,
 			// its box is told to reload the image.
-			for(PlaylistRecord playlistRecord : Player.getInstance().getCheckPlayList()) {
+			for(PlaylistRecord playlistRecord : checkPlayList) {
 				if(playlistRecord.getContentID() == contentId) {
 					tempPlayListRecord = playlistRecord;
 				} 

@@ -1022,8 +1022,9 @@ public class Player implements IModel, Runnable, MenuBoxPlayer {
 									}									
 								}
 								
-								// When no by-time playlists exist, every regular record is queued,
-								// whether or not it is playable now.
+								// Every regular record is queued, whether or not it is playable now, so
+								// that play() takes an expired one down from its area; only the playable
+								// ones add to the time of the by-time playlists.
 								if (playlistbytimeQueue.size() > 0){
 									
 									if(r.isPlayableNow()){
@@ -1081,6 +1082,9 @@ public class Player implements IModel, Runnable, MenuBoxPlayer {
 												playListForPlayListByTimeObject.setTimeTrack(playlistTimeTrack);
 												playListForPlayListByTimeObject.setRecordPointer(recordPointer);
 											}
+									}
+									else{
+										queue.offer(r); //add to playqueue
 									}
 								}
 								else{

@@ -16,6 +16,8 @@ import javax.imageio.ImageIO;
 
 import org.apache.commons.io.FileUtils;
 
+import cmd.RemoteCommandExecutor;
+import model.Player;
 import model.Settings;
 
 /**
@@ -42,6 +44,18 @@ public final class Fixture {
 		FileUtils.copyDirectory(BASEDIR.resolve("scripts").toFile(), new File("scripts"));
 		FileUtils.copyDirectory(BASEDIR.resolve("app_image").toFile(), new File("app_image"));
 		new File(Settings.CSV_DIRECTORY).mkdirs();
+	}
+
+	/**
+	 * Applies the CSV files in resources/csv as Updater.notifyPlayer does: the stored data takes
+	 * them in and the player reloads at its next play. Inventory and feature CSV files are read by
+	 * the reload itself.
+	 */
+	public static void update() {
+		Player p = Player.getInstance();
+		p.saveUpdates(new RemoteCommandExecutor());
+		p.deleteCSVFiles();
+		p.setIfUpdateContent(true);
 	}
 
 	public static void write(String path, String... lines) throws IOException {

@@ -10,13 +10,22 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import org.apache.commons.io.FileUtils;
 
+import model.Container;
+import model.Playlist;
+import model.PlaylistRecord;
 import model.Settings;
+import model.contents.Content;
+
+import util.PlayerUtilities;
 
 /**
  * What the tests share: a fresh box in the working directory (target/test-run), its CSV data,
@@ -27,6 +36,12 @@ public final class Fixture {
 	public static final Path BASEDIR = Paths.get(System.getProperty("project.basedir", "../.."));
 
 	public static final String ALL_DAYS = "\"Sunday,Monday,Tuesday,Wednesday,Thursday,Friday,Saturday\"";
+
+	public static final String CONTAINER_HEADER = "container_id,page_id_fk,name,left,top,width,height,z_index,type";
+
+	public static final String CONTENT_HEADER = "content_id,content_type,content,has_update,server";
+
+	public static final String PLAYLIST_HEADER = "playlist_id,playlist_name,playlist_order,playlist_active";
 
 	public static final String RECORD_HEADER = "playlist_record_id,playlist_id,container_id,content_id,duration,transition,"
 			+ "record_order,clear,active,playlistType,from_date,to_date,from_time,to_time,days,method";
@@ -55,6 +70,37 @@ public final class Fixture {
 			int order, boolean clear, String type) {
 		return id + "," + playlist + "," + container + "," + content + "," + duration + "," + transition + "," + order
 				+ "," + (clear ? 1 : 0) + ",1," + type + ",2020-01-01,2099-12-31,00:00:00,00:00:00," + ALL_DAYS + ",settime";
+	}
+
+	/**
+	 * Turns the CSV files of resources/csv into the player's stored XML data, with the program's
+	 * CSV readers and XML writer as Player.saveUpdates does before the restart that loads it, and
+	 * removes the CSV files (the Updater would take them for a new update). Reading the records
+	 * sets the play mode of their playlistType (Area or Sequence) on Preference.
+	 */
+	public static void storeCSV() throws IOException {
+		Map<Integer, Container> containers = new HashMap<Integer, Container>();
+		for (Container c : Container.getContainerListFromCSVFile(Settings.CONTAINERS_CSV)) {
+			containers.put(c.getId(), c);
+		}
+		Map<Integer, Content> contents = new HashMap<Integer, Content>();
+		for (Content c : Content.getContentListFromCSVFile(Settings.CONTENTS_CSV, false)) {
+			contents.put(c.getId(), c);
+		}
+		List<Playlist> playlists = Playlist.getPlaylistFromCSVFile(Settings.PLAYLISTS_CSV);
+		for (PlaylistRecord r : PlaylistRecord.getPlaylistRecordListFromCSVFile(Settings.PLAYLIST_RECORDS_CSV)) {
+			for (Playlist p : playlists) {
+				if (p.getId() == r.getPlaylistID()) {
+					p.addRecord(r);
+				}
+			}
+		}
+		if (!PlayerUtilities.saveObjectToXMLFile(Settings.CONTAINERS_XML, containers)
+				|| !PlayerUtilities.saveObjectToXMLFile(Settings.CONTENTS_XML, contents)
+				|| !PlayerUtilities.saveObjectToXMLFile(Settings.PLAYLISTS_XML, playlists)) {
+			throw new IOException("cannot store the data as XML");
+		}
+		FileUtils.cleanDirectory(new File(Settings.CSV_DIRECTORY));
 	}
 
 	public static void image(String path, Color color, int width, int height) throws IOException {

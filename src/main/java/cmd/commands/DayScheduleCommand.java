@@ -28,8 +28,7 @@ public class DayScheduleCommand extends Command {
 			Preference.getInstance().setScheduleday(Integer.parseInt(parameters[0]));
 			Preference.getInstance().save();
 			LoggingUtils.log(Level.SEVERE, " Changing the restart schedule by " + parameters[0]);
-			// Stores the day under the RESTART_SCHEDULE_TIME key.
-			PlayerUtilities.saveJsonToFile("RESTART_SCHEDULE_TIME", Integer.parseInt(parameters[0]));
+			PlayerUtilities.saveJsonToFile("RESTART_SCHEDULE_DAY", Integer.parseInt(parameters[0]));
 			// The player restarts immediately after the schedule is saved.
 			PlatformObjectFactory.getInstance().getCommandExecutor().restartPlayer();
 

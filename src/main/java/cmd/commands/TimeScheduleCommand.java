@@ -27,8 +27,7 @@ public class TimeScheduleCommand extends Command {
         try{
             Preference.getInstance().setScheduleTime(parameters[0]);
             Preference.getInstance().save();
-            // Reported under the MEMORY_SIZE key, not a schedule key.
-            PlayerUtilities.setUpdateStringJson("MEMORY_SIZE", parameters[0]);
+            PlayerUtilities.setUpdateStringJson("RESTART_SCHEDULE_TIME", parameters[0]);
             // Logged at SEVERE even though this is the success path.
             LoggingUtils.log(Level.SEVERE," Changing the time by "+parameters[0]);
         }catch(Exception e){

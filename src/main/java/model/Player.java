@@ -923,7 +923,8 @@ public class Player implements IModel, Runnable, MenuBoxPlayer {
 	
 	/**
 	 * A pending delete or update clears memory first. Only an update reloads the data. A delete
-	 * alone just refreshes the views. Both flags end up false.
+	 * alone just refreshes the views. Both flags are cleared, the update flag before the reload,
+	 * so an update saved while the reload runs is reloaded on the next call.
 	 */
 	private void checkUpdate()
 	{
@@ -931,8 +932,8 @@ public class Player implements IModel, Runnable, MenuBoxPlayer {
 		{
 			clearContentInMem();
 			if( ifUpdateContent ){
-				reloadContent();
 				ifUpdateContent = false;
+				reloadContent();
 			}
 			else{
 				updaterviewupdate();

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -59,12 +58,9 @@ public class RemoteCommandsTest {
 			new File("scripts/" + script).setExecutable(true);
 		}
 		server = new StandIn(Files.createTempDirectory(Path.of("."), "cms"));
-		Preference p = Preference.getInstance();
-		p.setBoxID(BigInteger.valueOf(7));
+		Preference p = Fixture.box7();
 		p.setCheckUpdates(true);
 		p.setUpdateCheckerFrequency(1);
-		p.setMediaPlayer(10);
-		p.setWebBrowserType(1);
 		// a feature definition for FEATURE_DEF_DEL, read when the player starts
 		Fixture.write(Settings.FEATURE_DEF_CSV, "featureId,featureType,numberOfDaysToPlay,containerID,orientation,format", "5,DATE,1,99,0,");
 		new player.Test().runPlayer();

@@ -26,10 +26,7 @@ public class StartupPreferencesTest {
 	@Test
 	void brokenPreferencesFallBackToTheBackupAndTheStartupFlagsActOnce() throws Exception {
 		Fixture.freshBox();
-		Preference saved = Preference.getInstance();
-		saved.setBoxID(BigInteger.valueOf(7));
-		saved.setMediaPlayer(10);
-		saved.setWebBrowserType(1);
+		Preference saved = Fixture.box7();
 		saved.save();
 		Fixture.write(Settings.PREFERENCES_XML, "<model.Preference><boxID>8</boxID>");
 		Fixture.image(Settings.IMAGE_DIRECTORY + "old.png", Color.RED, 10, 10);

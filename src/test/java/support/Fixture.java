@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,6 +29,7 @@ import model.Container;
 import model.Player;
 import model.Playlist;
 import model.PlaylistRecord;
+import model.Preference;
 import model.Settings;
 import model.contents.Content;
 
@@ -76,6 +78,17 @@ public final class Fixture {
 		p.saveUpdates(new RemoteCommandExecutor());
 		p.deleteCSVFiles();
 		p.setIfUpdateContent(true);
+	}
+
+	/**
+	 * The preferences of box 7, playing videos with VLC and pages with JavaFX, as a Linux box does.
+	 */
+	public static Preference box7() {
+		Preference pref = Preference.getInstance();
+		pref.setBoxID(BigInteger.valueOf(7));
+		pref.setMediaPlayer(Preference.MEDIA_PLAYER_VLC);
+		pref.setWebBrowserType(1);
+		return pref;
 	}
 
 	public static void write(String path, String... lines) throws IOException {

@@ -3,7 +3,6 @@ package sync;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -27,12 +26,9 @@ public class BoxReportsTest {
 	void boxInfoAndTimeAreReportedAtStartAndErrorsWhenMet() throws Exception {
 		Fixture.freshBox();
 		try (StandIn cms = new StandIn(Files.createTempDirectory(Path.of("."), "cms"))) {
-			Preference pref = Preference.getInstance();
-			pref.setBoxID(BigInteger.valueOf(7));
+			Preference pref = Fixture.box7();
 			pref.setCheckUpdates(true);
 			pref.setUpdateCheckerFrequency(1);
-			pref.setMediaPlayer(10);
-			pref.setWebBrowserType(1);
 			new player.Test().runPlayer();
 
 			String info = cms.waitForRequest(20000, "reqtype=playerInfo", "menuboxid=7");

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.io.File;
-import java.math.BigInteger;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,11 +24,8 @@ public class OfflineUpdateTest {
 		Fixture.image("stage-offline/" + Settings.IMAGE_DIRECTORY + "green.png", Color.GREEN, 200, 200);
 		Fixture.zip(Settings.UPDATE_DIRECTORY + "updates_7.zip", "stage-offline");
 		Fixture.zip(Settings.UPDATE_DIRECTORY + "updates_8.zip", "stage-offline");
-		Preference pref = Preference.getInstance();
-		pref.setBoxID(BigInteger.valueOf(7));
+		Preference pref = Fixture.box7();
 		pref.setCheckUpdates(false);
-		pref.setMediaPlayer(10);
-		pref.setWebBrowserType(1);
 
 		new player.Test().runPlayer();
 

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -31,10 +30,7 @@ public class PlayerMonitorTest {
 	@SuppressWarnings({ "deprecation", "unchecked" })
 	void deadDownloadQueueAndUpdaterThreadsAreStartedAgain() throws Exception {
 		Fixture.freshBox();
-		Preference pref = Preference.getInstance();
-		pref.setBoxID(BigInteger.valueOf(7));
-		pref.setMediaPlayer(10);
-		pref.setWebBrowserType(1);
+		Preference pref = Fixture.box7();
 		try (StandIn standIn = new StandIn(Files.createTempDirectory(Path.of("."), "cms"))) {
 			Fixture.image(standIn.boxFile(7, "green.png").toString(), Color.GREEN, 20, 20);
 			new Test().runPlayer();

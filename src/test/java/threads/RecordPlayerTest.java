@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,12 +29,9 @@ public class RecordPlayerTest {
 	@BeforeAll
 	static void startPlayer() throws Exception {
 		Fixture.freshBox();
-		Preference pref = Preference.getInstance();
-		pref.setBoxID(BigInteger.valueOf(7));
+		Preference pref = Fixture.box7();
 		pref.setCheckUpdates(false);
 		pref.setUpdateCheckerFrequency(3600);
-		pref.setMediaPlayer(10);
-		pref.setWebBrowserType(1);
 		pref.setPlayerWidth(640);
 		pref.setPlayerHeight(360);
 		// the mode the Area records select; set before the start, the Player thread then looks for a

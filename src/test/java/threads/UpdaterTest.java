@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -75,12 +74,9 @@ public class UpdaterTest {
 				zip.write(Files.readAllBytes(cms.data.resolve("commands.xml")));
 			}
 
-			Preference pref = Preference.getInstance();
-			pref.setBoxID(BigInteger.valueOf(7));
+			Preference pref = Fixture.box7();
 			pref.setCheckUpdates(true);
 			pref.setUpdateCheckerFrequency(1);
-			pref.setMediaPlayer(10);
-			pref.setWebBrowserType(1);
 			pref.setPlayerWidth(640);
 			pref.setPlayerHeight(360);
 			new player.Test().runPlayer();

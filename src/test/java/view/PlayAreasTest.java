@@ -3,7 +3,6 @@ package view;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -46,11 +45,8 @@ public class PlayAreasTest {
 				Fixture.record(21, 2, 2, 201, 0, -1, 1, false, "Area"),
 				Fixture.record(22, 2, 2, 202, 2, -1, 2, false, "Area"));
 		Fixture.storeCSV();
-		Preference pref = Preference.getInstance();
+		Preference pref = Fixture.box7();
 		pref.setCheckUpdates(false);
-		pref.setBoxID(BigInteger.valueOf(7));
-		pref.setMediaPlayer(Preference.MEDIA_PLAYER_VLC);
-		pref.setWebBrowserType(1);
 		pref.setPlayerWidth(1280);
 		pref.setPlayerHeight(720);
 

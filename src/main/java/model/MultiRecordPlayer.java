@@ -80,10 +80,13 @@ public class MultiRecordPlayer implements Runnable, MenuBoxPlayer {
 			// The thread name is the container id, which getThreadByName matches against
 			// case-insensitively.
 			containerPlayer.setName(String.format("%d", c.getId()));
-			containerPlayer.start();
 			playListThreads.add(containerPlayer);
 			if(recordPlayernew != null)
 				threadRecordPlayerMap.put(containerPlayer, recordPlayernew);
+		}
+		// started once all are registered, so a first sync finds the other areas
+		for (Thread containerPlayer : playListThreads) {
+			containerPlayer.start();
 		}
 		return true;
 	}

@@ -567,6 +567,8 @@ public class Player implements IModel, Runnable, MenuBoxPlayer {
 		updatePlaylists = loadPlaylist();
 		
 		updatePlayerFromCSVFiles(false, updateContainers, updateContents, updatePlaylists);
+		// reading the records set the play mode (Area or Sequence), which the next start reads
+		Preference.getInstance().save();
 		
 		cmds.executeCommandsDelete();
 

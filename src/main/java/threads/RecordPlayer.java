@@ -65,6 +65,10 @@ public class RecordPlayer implements Runnable {
 			}
 
 			current = record;
+			// a sync asked for before this record was current skips it too
+			if (inTurn && syncRecord != null) {
+				record.skip_record = true;
+			}
 			boolean playable = record.isPlayableNow();
 			// neither a resumed record nor one played for a sync syncs again
 			if (playable && inTurn && !resuming && record.getSyncRecord()) {

@@ -170,6 +170,8 @@ public class AdminFrame extends JFrame {
 					public void run() {
 						recordsPanel.removeAll();
 						for (PlaylistRecord record : records) {
+							// only the records that the player plays
+							if (record.getContent() == null || record.getContainer() == null) continue;
 							recordsPanel.add(new PlaylistRecordView(record));
 						}
 						recordsPanel.revalidate();

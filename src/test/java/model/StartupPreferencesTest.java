@@ -19,7 +19,7 @@ import support.StandIn;
 
 /**
  * The preferences at start (jobs: a broken main preferences.xml falls back to its backup;
- * clear-content-on-startup and resend-content-on-startup act once).
+ * clear-content-on-startup and resend-content-on-startup act once; the scheduled restart is armed).
  */
 public class StartupPreferencesTest {
 
@@ -39,12 +39,20 @@ public class StartupPreferencesTest {
 		assertEquals(BigInteger.valueOf(7), pref.getBoxID());
 		assertTrue(pref.isResendContentOnStartup());
 		pref.setClearContentOnStartup(true);
+		Path log = Path.of("logs/player.log");
+		int logged = Fixture.read(log).length();
 		try (StandIn standIn = new StandIn(Files.createTempDirectory(Path.of("."), "cms"))) {
 			new player.Test().runPlayer();
 
 			assertNotNull(standIn.waitForRequest(10000, "reqtype=resendcontent", "menuboxid=7"));
 			assertFalse(new File(Settings.IMAGE_DIRECTORY + "old.png").exists());
 			assertFalse(pref.isClearContentOnStartup() || pref.isResendContentOnStartup());
+			// on disk too, with the box kept through the clear
+			String onDisk = Fixture.read(Path.of(Settings.PREFERENCES_XML));
+			assertTrue(onDisk.contains("<boxID>7</boxID>") && onDisk.contains("<clearContentOnStartup>false</clearContentOnStartup>")
+					&& onDisk.contains("<resendContentOnStartup>false</resendContentOnStartup>"), onDisk);
+			// the daily restart of the default schedule is armed
+			assertTrue(Fixture.read(log).substring(logged).contains("Player is scheduled to restart at"));
 		}
 	}
 }

@@ -20,7 +20,7 @@ import support.Fixture;
 /**
  * Area mode (issue 4): the records of playlist type Area play in one RecordPlayer thread per
  * container, the threads of the old set end when the Player reloads, and a sync record makes the
- * other area skip its record and resume it later.
+ * other area skip its record and resume it later, from the first record on.
  */
 public class RecordPlayerTest {
 
@@ -133,5 +133,16 @@ public class RecordPlayerTest {
 		assertTrue(synced < 3500, "yellow for the sync: " + synced);
 		// and plays for the time it had left
 		assertTrue(before + resumed > 6000 && before + resumed < 9500, "blue in all: " + (before + resumed));
+	}
+
+	@Test
+	void aSyncRecordThatPlaysFirstSyncsTheOtherAreaAtTheStart() throws Exception {
+		Fixture.freshBox();
+		load(new String[] { "101,IMAGE,gray.png", "201,IMAGE,light.png", "202,IMAGE,pink.png" },
+				new Color[] { Color.GRAY, Color.LIGHT_GRAY, Color.PINK }, Fixture.RECORD_HEADER + ",sync_status,sync_container_id,sync_content_id",
+				Fixture.record(11, 1, 1, 101, 30, -1, 1, false, "Area") + ",1,2,202",
+				Fixture.record(21, 2, 2, 201, 8, -1, 1, false, "Area") + ",0,0,0",
+				Fixture.record(22, 2, 2, 202, 8, -1, 2, false, "Area") + ",0,0,0");
+		assertTrue(Fixture.waitFor(() -> Fixture.near(Fixture.pixel(480, 180), Color.PINK), 3000), "the right area plays the synced record");
 	}
 }

@@ -1,14 +1,13 @@
 package view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Robot;
 import java.awt.Window;
-import java.io.File;
 import java.math.BigInteger;
+import java.nio.file.Path;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -83,9 +82,11 @@ public class AdminFrameTest {
 
 		JTextField boxID = (JTextField) find(admin.getContentPane(), "Box ID", true);
 		JSpinner scale = (JSpinner) find(admin.getContentPane(), "Scale", true);
+		// the start saved the preferences
+		String started = Fixture.read(Path.of(Settings.PREFERENCES_XML));
 		SwingUtilities.invokeAndWait(() -> boxID.setText("7x"));
 		save(admin);
-		assertFalse(new File(Settings.PREFERENCES_XML).exists(), "nothing saved for a box ID that is no number");
+		assertEquals(started, Fixture.read(Path.of(Settings.PREFERENCES_XML)), "nothing saved for a box ID that is no number");
 
 		SwingUtilities.invokeAndWait(() -> {
 			boxID.setText("1234567890123");

@@ -41,7 +41,7 @@ public class TableBox extends ContentBox {
 				JLabel label = new JLabel();
 				label.setBounds(j * columnWidth, i * rowHeight, columnWidth, rowHeight);
 				// Empty cells keep no text, so the field's prefix and postfix are not shown alone.
-				if (rows[i][j] != null) {
+				if (rows[i][j] != null && !rows[i][j].toString().isEmpty()) {
 					label.setText(rows[i][j].toString());
 					formats[j].applyStyle(label);
 				}

@@ -11,6 +11,7 @@ import cmd.commands.DeleteRecordsCommand;
 import cmd.commands.LinkBoxCommand;
 import cmd.commands.MemorySizeCommand;
 import cmd.commands.RemoveInventoryItemCommand;
+import cmd.commands.RemvoeAllInventoryCommand;
 import cmd.commands.ResetInventoryCommand;
 import cmd.commands.ResetInventoryDefinitionCommand;
 import cmd.commands.ResetPlayerCommand;
@@ -104,10 +105,8 @@ public class RemoteCommandExecutor {
 			case REMOVE_INVENTORY:
 				actualCommand = new RemoveInventoryItemCommand(cmd);
 				break;
-			// Handled by the same class as REMOVE_INVENTORY; any difference must come from the
-			// command type it carries.
 			case REMOVE_ALL_INVENTORY:
-				actualCommand = new RemoveInventoryItemCommand(cmd);
+				actualCommand = new RemvoeAllInventoryCommand(cmd);
 				break;
 			case DELETE_INVENTORYDEFINATION:
 				actualCommand = new DeleteInventoryDefinitionCommand(cmd);

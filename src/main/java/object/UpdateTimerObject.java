@@ -133,7 +133,7 @@ public class UpdateTimerObject {
                 			{"scripts\\unzip.exe", desktopPath+"installation\\unzip.exe"},
                 			{"scripts\\curl.exe", desktopPath+"installation\\curl.exe"}
                 			};
-                	installNewPlayer(updateFolderPath, result, updateFileLocalPath, files);
+                	if (!installNewPlayer(updateFolderPath, result, updateFileLocalPath, files)) return;
                 	
                 	// open the script for further installation
                 	try { 
@@ -149,7 +149,7 @@ public class UpdateTimerObject {
                 			{
                 			{"scripts//update.sh", desktopPath+"installation//update.sh"}
                 			};
-                	installNewPlayer(updateFolderPath, result, updateFileLocalPath, files);
+                	if (!installNewPlayer(updateFolderPath, result, updateFileLocalPath, files)) return;
                 	
                 	// make the script executable and run it in a terminal for further installation
                 	try {
@@ -211,14 +211,15 @@ public class UpdateTimerObject {
 			
 		}
 		
-		private void installNewPlayer(String updateFolderPath, String result, String updateFileLocalPath, String[][] filesPath) {
+		// false when the new player could not be downloaded
+		private boolean installNewPlayer(String updateFolderPath, String result, String updateFileLocalPath, String[][] filesPath) {
 			File updateFolder = new File(updateFolderPath);
-        	if (updateFolder.isFile()) deleteFolder(updateFolder);
+        	if (updateFolder.exists()) deleteFolder(updateFolder);
     		updateFolder.mkdir();
     		if (!HTTPDownloader.getInstance().download(result, updateFileLocalPath)) {
     			// log failed and quit the download if download no succeed
     			sendErrormsg("Unable to download player");
-    			return;
+    			return false;
     		}
     		// copy file to the folder
 			try {
@@ -237,6 +238,7 @@ public class UpdateTimerObject {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			return true;
 		}
 	}
 

@@ -105,6 +105,7 @@ public class Updater extends TimerTask implements Runnable
 					// do not need to update UI. just execute others
 					SysLogger.info("Skip UI update");
 					cmds.executeCommandsOthers();
+					updatePlayerConfirmationJSon();
 					return;
 				}
 			}
@@ -281,7 +282,7 @@ public class Updater extends TimerTask implements Runnable
 
 				JSONObject jsonobj = new JSONObject();
 				jsonobj.put("contentid", c.getId());
-				jsonobj.put("contenttype", c.getType());
+				jsonobj.put("contenttype", c.getType().name());
 				jsonobj.put("contentpath", c.getRemotePath());
 				final String param = jsonobj.toJSONString();
 				Thread jsonThread = new Thread(new Runnable()

@@ -41,7 +41,7 @@ import util.PlayerUtilities;
  * runs against the stand-in; each test stages a resources.zip for box 7 and checks what the
  * commands did and the reply that names it, sent after the reload or saved for the next start.
  * The reboot and TeamViewer scripts in the working directory are replaced by ones that only note
- * that they ran.
+ * that they ran; amixer is the stand-in of stubs/bin, which the build puts first on the path.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class RemoteCommandsTest {
@@ -53,6 +53,7 @@ public class RemoteCommandsTest {
 		Fixture.freshBox();
 		FileUtils.deleteDirectory(new File("stage-commands"));
 		new File("ran.log").delete();
+		new File("standin-commands.log").delete();
 		for (String script : new String[] { "reboot_machine.sh", "restart_teamviewer_linux.sh" }) {
 			Fixture.write("scripts/" + script, "#!/bin/sh", "echo \"" + script + " $ROOT_PSWD\" >> ran.log");
 			new File("scripts/" + script).setExecutable(true);
@@ -118,12 +119,14 @@ public class RemoteCommandsTest {
 		Fixture.image(server.boxFile(7, "green.png").toString(), Color.GREEN, 64, 64);
 		stage("first");
 		assertHas(json(server.waitForRequest(60000, "ContentUpdateConfirmation", "playlistrecords")), "\"containers\":[1,2]");
+		// the mode of the Area records is saved for the next start
+		assertHas(Fixture.read(Path.of(Settings.PREFERENCES_XML)), "<isMultiPList>true</isMultiPList>");
 
 		stage("deletes", cmd(DELETE_RECORD, "12"), cmd(DELETE_PLAYLIST, "2"), cmd(DELETE_CONTAINER, "2"), cmd(DELETE_CONTENT, "103"),
-				cmd(FEATURE_DEF_DEL, "5"), cmd(RESET_INVENTORY), cmd(REMOVE_INVENTORY));
+				cmd(FEATURE_DEF_DEL, "5"), cmd(RESET_INVENTORY), cmd(REMOVE_INVENTORY), cmd(REMOVE_ALL_INVENTORY, "V1"));
 		assertHas(json(server.waitForRequest(30000, "ContentUpdateConfirmation", "DELETE_CONTAINER")), "\"DELETE_RECORD\":[12",
 				"\"DELETE_PLAYLIST\":[2]", "\"DELETE_CONTAINER\":[2]", "\"DELETE_CONTENT\":[103]", "\"FEATURE_DEF_DEL\":5",
-				"\"RESET_INVENTORY\":0", "\"REMOVE_INVENTORY\":0");
+				"\"RESET_INVENTORY\":0", "\"REMOVE_INVENTORY\":0", "\"REMOVE_ALL_INVENTORY\":[\"V1\"]");
 		Player player = Player.getInstance();
 		assertEquals(List.of(1), player.getContainers().stream().map(Container::getId).collect(Collectors.toList()));
 		assertEquals(List.of(101, 102), player.getContents().stream().map(Content::getId).sorted().collect(Collectors.toList()));
@@ -133,7 +136,11 @@ public class RemoteCommandsTest {
 
 	@Test
 	@Order(2)
-	void settingsAreKeptInTheReplyThatTheRestartSavesAndTheNextStartPosts() throws Exception {
+	void settingsAreSetAndRepliedAtOnceAndTheReplyThatTheRestartSavesIsPostedAtTheNextStart() throws Exception {
+		stage("volume", cmd(SET_VOLUME, "70"));
+		assertHas(json(server.waitForRequest(30000, "ContentUpdateConfirmation", "SET_VOLUME")), "\"SET_VOLUME\":70");
+		assertTrue(Fixture.waitFor(() -> Fixture.read(Path.of("standin-commands.log")).contains("amixer -q set Master 70%"), 5000));
+
 		Path sent = Path.of(Settings.REPLY_TO_FILENAME);
 		stage("settings", cmd(SET_VOLUME, "40"), cmd(MEMORY_SIZE, "512"), cmd(RESTART_SCHEDULE_TIME, "04:30:00"),
 				cmd(RESTART_SCHEDULE_DAY, "2"), cmd(RESTART_TEAMVIEWER), cmd(RESTART_PLAYER));
@@ -145,8 +152,10 @@ public class RemoteCommandsTest {
 		String password = Preference.getInstance().getRootPassword();
 		assertTrue(Fixture.waitFor(() -> Fixture.read(Path.of("ran.log")).contains("restart_teamviewer_linux.sh " + password), 5000));
 
+		// the reply is posted at once, and again from the file at the next start
 		player.Test.sentSavedCommandToServer();
-		assertHas(json(server.waitForRequest(10000, "ContentUpdateConfirmation", "SET_VOLUME")), "\"RESTART_PLAYER\":0");
+		assertTrue(Fixture.waitFor(() -> server.requests().lines().filter(l -> l.contains("RESTART_PLAYER")).count() == 2, 10000),
+				server.requests());
 		assertFalse(Files.exists(sent));
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -24,18 +25,20 @@ import support.StandIn;
  * Job 7 of issue 6: the scheduled self-upgrade. When the time of resources/update_time.txt comes,
  * UpdateTimerObject asks the stand-in with checkplayerversion; an address in the answer is
  * downloaded into ~/Desktop/installation with scripts/update.sh beside it, and the script is run
- * (through gnome-terminal, which may be missing here). The timer's task is run at once rather
+ * through gnome-terminal (the stand-in of stubs/bin, which the build puts first on the path). The timer's task is run at once rather
  * than waiting for the minute it is set to; the home folder is one in the working directory.
  */
 public class ScheduledUpgradeTest {
 
 	private static StandIn server;
 	private static final Path INSTALLATION = Path.of("home/Desktop/installation").toAbsolutePath();
+	private static final Path COMMANDS = Path.of("standin-commands.log");
 
 	@BeforeAll
 	static void setUp() throws Exception {
 		Fixture.freshBox();
 		FileUtils.deleteDirectory(new File("home"));
+		Files.deleteIfExists(COMMANDS);
 		server = new StandIn(Files.createTempDirectory(Path.of("."), "cms"));
 		System.setProperty("user.home", Path.of("home").toAbsolutePath().toString());
 		Preference.getInstance().setBoxID(BigInteger.valueOf(7));
@@ -68,14 +71,20 @@ public class ScheduledUpgradeTest {
 		assertArrayEquals(player, Files.readAllBytes(INSTALLATION.resolve("linuxplayer.tar.gz")));
 		assertArrayEquals(Files.readAllBytes(Path.of("scripts/update.sh")), Files.readAllBytes(INSTALLATION.resolve("update.sh")));
 		assertEquals("7", Fixture.read(INSTALLATION.resolve("boxid.txt")));
+		assertTrue(Fixture.waitFor(() -> Fixture.read(COMMANDS).contains("update.sh"), 5000), Fixture.read(COMMANDS));
 	}
 
 	@Test
-	void aFailedDownloadIsReportedAndAnAnswerThatIsNoAddressDoesNothing() throws Exception {
-		FileUtils.deleteDirectory(INSTALLATION.toFile());
+	void aFailedDownloadIsReportedInstallsNothingAndAnAnswerThatIsNoAddressDoesNothing() throws Exception {
+		// what an earlier upgrade left
+		Fixture.write(INSTALLATION.resolve("linuxplayer.tar.gz").toString(), "old");
+		Fixture.write(INSTALLATION.resolve("update.sh").toString(), "old");
+		String commands = Fixture.read(COMMANDS);
 		Fixture.write(server.data.resolve("playerversion.txt").toString(), "https://www.player-vendor.example/missing.tar.gz");
 		upgradeNow();
 		assertNotNull(server.waitForRequest(1000, "reqtype=playerupdatefailed", "Unable to download player"), server.requests());
+		assertFalse(Files.exists(INSTALLATION.resolve("linuxplayer.tar.gz")));
+		assertFalse(Fixture.waitFor(() -> !Fixture.read(COMMANDS).equals(commands), 2000), Fixture.read(COMMANDS));
 
 		Fixture.write(server.data.resolve("playerversion.txt").toString(), "0");
 		int requests = server.requests().split("\n").length;

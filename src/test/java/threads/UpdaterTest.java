@@ -84,7 +84,8 @@ public class UpdaterTest {
 			// the ids of the contents fetched, and a report of the one that could not be
 			JSONObject fetched = json(cms.waitForRequest(40000, "reqtype=ContentUpdateConfirmation", "contents"));
 			assertEquals(Set.of(101L, 102L), new HashSet<>((List<?>) fetched.get("contents")));
-			assertNotNull(cms.waitForRequest(5000, "reqtype=failedimagedownload", "103"));
+			JSONObject failed = json(cms.waitForRequest(5000, "reqtype=failedimagedownload", "103"));
+			assertEquals("IMAGE", failed.get("contenttype"));
 
 			// the new records play, each in its area
 			assertTrue(Fixture.waitFor(() -> Fixture.near(Fixture.pixel(160, 180), Color.RED)

@@ -5,7 +5,7 @@ import platform.PlatformObjectFactory;
 import util.PlayerUtilities;
 
 /**
- * The volume is always set to 1; the parameter only changes the reported value.
+ * Sets the system volume to the first parameter (0 - 100) and reports it.
  */
 public class SetVolumeCommand extends Command {
 	
@@ -15,8 +15,6 @@ public class SetVolumeCommand extends Command {
 
 	@Override
 	public boolean execute() {
-		
-		PlatformObjectFactory.getInstance().getCommandExecutor().setVolume(1);
 		
 		int para = 0;
 		try{
@@ -34,6 +32,7 @@ public class SetVolumeCommand extends Command {
 			
 		}
 		
+		PlatformObjectFactory.getInstance().getCommandExecutor().setVolume(para);
 		PlayerUtilities.setUpdateStringJson("SET_VOLUME", para);
 		
 		return true;

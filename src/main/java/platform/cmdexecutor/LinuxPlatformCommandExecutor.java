@@ -1,6 +1,11 @@
 package platform.cmdexecutor;
 
+import java.io.IOException;
+import java.util.logging.Level;
+
 import scripts.JarFileScriptRunner;
+
+import util.LoggingUtils;
 
 /**
  * The class {@code LinuxPlatformCommandExecutor} contains command execution
@@ -44,5 +49,14 @@ public class LinuxPlatformCommandExecutor extends PlatformCommandExecutor {
 	public void restartTeamViewer() {
 		// Linux does not override restartPlayer(), so the base jar-relaunch path applies here.
 		JarFileScriptRunner.exeScript("restart_teamviewer_linux.sh");
+	}
+
+	@Override
+	public void setVolume(int volume) {
+		try {
+			Runtime.getRuntime().exec(new String[] { "amixer", "-q", "set", "Master", volume + "%" });
+		} catch (IOException e) {
+			LoggingUtils.log(Level.SEVERE, "Cannot set the volume with amixer", e);
+		}
 	}
 }

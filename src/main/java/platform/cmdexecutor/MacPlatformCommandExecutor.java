@@ -157,4 +157,13 @@ public class MacPlatformCommandExecutor extends PlatformCommandExecutor {
 		// Mac-specific script name; Windows and Linux each use their own.
 		JarFileScriptRunner.exeScript("restart_teamviewer_mac.sh");
 	}
+
+	@Override
+	public void setVolume(int volume) {
+		try {
+			Runtime.getRuntime().exec(new String[] { "osascript", "-e", "set volume output volume " + volume });
+		} catch (IOException e) {
+			LoggingUtils.log(Level.SEVERE, "Cannot set the volume with osascript", e);
+		}
+	}
 }

@@ -67,9 +67,7 @@ public class HttpRequestFacade {
         final String classMethod = "HttpRequestFacade .postContentUpdateConfirmation()";
         LoggingUtils.logStart(classMethod);
         try{
-            // jsonparameter is concatenated without URL encoding, so characters like "&", "=" or
-            // "+" in it would change the form fields the server sees.
-            HttpPostConnector c  = new  HttpPostConnector(new URL("https://www.webtool.example/webtool/playerupdate.php"), HttpPostConnector.getBoxToken() + "&reqtype=ContentUpdateConfirmation&jsonparameter=" + jsonparameter);
+            HttpPostConnector c  = new  HttpPostConnector(new URL("https://www.webtool.example/webtool/playerupdate.php"), HttpPostConnector.getBoxToken() + "&reqtype=ContentUpdateConfirmation&jsonparameter=" + URLEncoder.encode(jsonparameter, "UTF-8"));
             c.post();
         }catch(MalformedURLException ex){
             LoggingUtils.log(Level.SEVERE, "Error in postUpdateComplete " + classMethod, ex);
@@ -88,7 +86,7 @@ public class HttpRequestFacade {
         LoggingUtils.logStart(classMethod);
         SysLogger.warn("failedImageDownload jsonparameter: "+jsonparameter);
         try{
-            HttpPostConnector c  = new  HttpPostConnector(new URL("https://www.webtool.example/webtool/playerupdate.php"), HttpPostConnector.getBoxToken() + "&reqtype=failedimagedownload&jsonparameter=" + jsonparameter);
+            HttpPostConnector c  = new  HttpPostConnector(new URL("https://www.webtool.example/webtool/playerupdate.php"), HttpPostConnector.getBoxToken() + "&reqtype=failedimagedownload&jsonparameter=" + URLEncoder.encode(jsonparameter, "UTF-8"));
             c.post();
         }catch(MalformedURLException ex){
             LoggingUtils.log(Level.SEVERE, "Error in failedimagedownload " + classMethod, ex);
@@ -109,7 +107,7 @@ public class HttpRequestFacade {
         try{
             HttpPostConnector c  = new  HttpPostConnector(
             		new URL("https://www.webtool.example/webtool/playerupdate.php"), 
-            		HttpPostConnector.getBoxToken() + "&reqtype=playerException&message="+ message + "&level=" + level + "&LogTitle=" +LogTitle );
+            		HttpPostConnector.getBoxToken() + "&reqtype=playerException&message="+ URLEncoder.encode(message, "UTF-8") + "&level=" + URLEncoder.encode(level, "UTF-8") + "&LogTitle=" + URLEncoder.encode(LogTitle, "UTF-8") );
             c.post();
         }catch(MalformedURLException ex){
             LoggingUtils.log(Level.SEVERE, "Error in postUpdateComplete " + classMethod, ex);
@@ -153,7 +151,7 @@ public class HttpRequestFacade {
     	 
     	 try{
     		 HttpPostConnector c  = new  HttpPostConnector(new URL("https://www.webtool.example/webtool/playerupdate.php"), 
-    				 HttpPostConnector.getBoxToken() + "&reqtype=productionRequestForImage&message="+ message + "&ImageName=" + ImageName); 
+    				 HttpPostConnector.getBoxToken() + "&reqtype=productionRequestForImage&message="+ URLEncoder.encode(message, "UTF-8") + "&ImageName=" + URLEncoder.encode(ImageName, "UTF-8")); 
     		 c.post();
     	   }catch(MalformedURLException ex){
     		  ex.printStackTrace();

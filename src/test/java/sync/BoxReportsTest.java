@@ -39,11 +39,11 @@ public class BoxReportsTest {
 			assertTrue(time != null && time.matches(".* boxdate=\"\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\" .*"), time);
 
 			// an update whose playlist has a bad order
-			Fixture.write(Settings.PLAYLISTS_CSV, "playlist_id,playlist_name,playlist_order,playlist_active", "1,Left,first,1");
+			Fixture.write(Settings.PLAYLISTS_CSV, "playlist_id,playlist_name,playlist_order,playlist_active", "1,Left,1+1,1");
 			Player.getInstance().saveUpdates(new RemoteCommandExecutor());
 			Player.getInstance().deleteCSVFiles();
 			String error = cms.waitForRequest(10000, "reqtype=playerException", "menuboxid=7");
-			assertTrue(error != null && error.contains("For input string: \\\"first\\\"") && error.contains("level=Critical"),
+			assertTrue(error != null && error.contains("For input string: \\\"1+1\\\"") && error.contains("level=Critical"),
 					cms.requests());
 		}
 	}

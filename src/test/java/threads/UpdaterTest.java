@@ -64,7 +64,7 @@ public class UpdaterTest {
 						"1,1,A,0,0,320,360,1,All", "2,1,B,320,0,320,360,1,All");
 				// 103 is not on the server
 				put(zip, "resources/csv/content.csv", "content_id,content_type,content,has_update,server",
-						"101,IMAGE,red.png,1,0", "102,IMAGE,blue.png,1,0", "103,IMAGE,missing.png,1,0");
+						"101,IMAGE,red.png,1,0", "102,IMAGE,blue.png,1,0", "103,IMAGE,missing 2+1.png,1,0");
 				put(zip, "resources/csv/playlist.csv", "playlist_id,playlist_name,playlist_order,playlist_active",
 						"1,Left,1,1", "2,Right,2,1");
 				put(zip, "resources/csv/playlist_record.csv", Fixture.RECORD_HEADER,
@@ -86,6 +86,7 @@ public class UpdaterTest {
 			assertEquals(Set.of(101L, 102L), new HashSet<>((List<?>) fetched.get("contents")));
 			JSONObject failed = json(cms.waitForRequest(5000, "reqtype=failedimagedownload", "103"));
 			assertEquals("IMAGE", failed.get("contenttype"));
+			assertTrue(((String) failed.get("contentpath")).endsWith("missing 2+1.png"), failed.toString());
 
 			// the new records play, each in its area
 			assertTrue(Fixture.waitFor(() -> Fixture.near(Fixture.pixel(160, 180), Color.RED)

@@ -122,11 +122,13 @@ public class RemoteCommandsTest {
 		// the mode of the Area records is saved for the next start
 		assertHas(Fixture.read(Path.of(Settings.PREFERENCES_XML)), "<isMultiPList>true</isMultiPList>");
 
-		stage("deletes", cmd(DELETE_RECORD, "12"), cmd(DELETE_PLAYLIST, "2"), cmd(DELETE_CONTAINER, "2"), cmd(DELETE_CONTENT, "103"),
-				cmd(FEATURE_DEF_DEL, "5"), cmd(RESET_INVENTORY), cmd(REMOVE_INVENTORY), cmd(REMOVE_ALL_INVENTORY, "V1"));
+		// a DELETE_RECORD without ids and a RESET_INVENTORY loaded without parameters leave the rest to run
+		stage("deletes", cmd(DELETE_RECORD), cmd(DELETE_RECORD, "12"), cmd(DELETE_PLAYLIST, "2"), cmd(DELETE_CONTAINER, "2"),
+				cmd(DELETE_CONTENT, "103"), cmd(FEATURE_DEF_DEL, "5"), cmd(RESET_INVENTORY, (String[]) null), cmd(REMOVE_INVENTORY),
+				cmd(REMOVE_ALL_INVENTORY, "V1", "V 2+3&4"));
 		assertHas(json(server.waitForRequest(30000, "ContentUpdateConfirmation", "DELETE_CONTAINER")), "\"DELETE_RECORD\":[12",
 				"\"DELETE_PLAYLIST\":[2]", "\"DELETE_CONTAINER\":[2]", "\"DELETE_CONTENT\":[103]", "\"FEATURE_DEF_DEL\":5",
-				"\"RESET_INVENTORY\":0", "\"REMOVE_INVENTORY\":0", "\"REMOVE_ALL_INVENTORY\":[\"V1\"]");
+				"\"RESET_INVENTORY\":0", "\"REMOVE_INVENTORY\":0", "\"REMOVE_ALL_INVENTORY\":[\"V1\",\"V 2+3&4\"]");
 		Player player = Player.getInstance();
 		assertEquals(List.of(1), player.getContainers().stream().map(Container::getId).collect(Collectors.toList()));
 		assertEquals(List.of(101, 102), player.getContents().stream().map(Content::getId).sorted().collect(Collectors.toList()));

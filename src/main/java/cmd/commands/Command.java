@@ -36,12 +36,12 @@ public class Command {
     }
 
     /**
-     * Throws if parameters is null; output is the type followed by each parameter, e.g.
-     * "DELETE_CONTENT 3 7".
+     * Output is the type followed by each parameter, e.g. "DELETE_CONTENT 3 7"; null parameters
+     * give the type alone.
      */
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        int numParams = parameters.length;
+        int numParams = parameters == null ? 0 : parameters.length;
         sb.append(command.toString());
         for (int i = 0; i < numParams; i++) {
             sb.append(" ").append(parameters[i]);
@@ -52,10 +52,10 @@ public class Command {
 
     /**
      * All or nothing: one non-integer entry makes the whole result null, e.g. {"3","x"} gives
-     * null, while {"3","7"} gives {3,7}. An empty array gives an empty result.
+     * null, while {"3","7"} gives {3,7}. An empty or null array gives an empty result.
      */
     public int[] getIntegerParameterList() {
-        int length = parameters.length;
+        int length = parameters == null ? 0 : parameters.length;
         int[] intParameterArr = new int[length];
         for (int i = 0; i < length; i++) {
             try {

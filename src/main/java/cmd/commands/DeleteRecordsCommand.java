@@ -12,10 +12,9 @@ public class DeleteRecordsCommand extends Command {
 
     public boolean execute() {
         int[] deleteList = getIntegerParameterList();
-        if (deleteList == null)
+        if (deleteList == null || deleteList.length == 0)
             return false;
-        // Throws on an empty parameter list; only the first id is recorded in afterdeleterecord,
-        // although all ids are deleted.
+        // Only the first id is recorded in afterdeleterecord, although all ids are deleted.
         PlayerUtilities.afterdeleterecord.add(deleteList[0]);
         Player.getInstance().deletePlaylistRecords(deleteList);
 

@@ -16,8 +16,7 @@ public class RemvoeAllInventoryCommand extends Command {
 	}
 	@Override
 	public boolean execute() {
-		// A null parameters array makes Arrays.asList throw NullPointerException.
-		List<String> vehicleIDs = Arrays.asList(parameters);
+		List<String> vehicleIDs = Arrays.asList(parameters == null ? new String[0] : parameters);
 		InventoryPlayer.getInstance().removeInventoryByVehicleID(vehicleIDs);
 	    PlayerUtilities.setUpdateStringJsonString("REMOVE_ALL_INVENTORY", vehicleIDs);
 		return true;

@@ -109,6 +109,13 @@ public class LinkBoxTest {
 	}
 
 	@Test
+	void linkBoxToABoxWithoutItsArchiveSchedulesNothing() throws Exception {
+		run(new Command(CommandType.LINK_BOX, new String[] { "9", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(secondsAhead(3600))) }));
+		assertFalse(server.requests().contains("masterboxid=9"), server.requests());
+		assertFalse(new File(Settings.LINK_INFO_TEXT).exists());
+	}
+
+	@Test
 	void unlinkBoxBeforeTheTimeDropsTheSwap() throws Exception {
 		int swaps = server.requests().split("boxlink_executed", -1).length;
 		run(new Command(CommandType.LINK_BOX, new String[] { "8", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(secondsAhead(2))) }),

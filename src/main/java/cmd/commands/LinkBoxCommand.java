@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.text.ParseException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,37 +56,42 @@ public class LinkBoxCommand extends Command {
 		Date date = null;
 		try {
 			date = sdf.parse(parameters[1]);
-		} catch (ParseException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
-		// A parse failure leaves date null, so this line then throws NullPointerException.
 		System.out.println("in milliseconds: " + date.getTime());
 		time = date.getTime();
 		
 		// Must run after time is set, because clearSwapFolder writes "id time" to the link info
 		// file.
 		clearSwapFolder();
-		downloadAndExtractZipFile();
+		if (!downloadAndExtractZipFile()) {
+			// nothing is linked, so the next start must not arm the swap from the link info file
+			new File(Settings.LINK_INFO_TEXT).delete();
+			return false;
+		}
 		// Reads CSV files that the unzip step has just placed, so it must follow the extraction.
 		parseCSVtoXML();
 		Player.getInstance().getSwapContentTimerObject().setTimer(time);
 		return true;
 	}
 
-	private void downloadAndExtractZipFile() {
+	private boolean downloadAndExtractZipFile() {
 		String remoteFile = "https://www.player-portal.example/webtool/boxdata/" + parameters[0] + "/" + "updates_link.zip";
 		boolean downloaded = HTTPDownloader.getInstance().download(remoteFile, Settings.LINK_RESOURCES_FILE_PATH);
 		if (!downloaded){
 			SysLogger.warn("Fails to get file: " + Settings.LINK_RESOURCES_FILE_PATH);
+			return false;
 		}
 		File zipFile = new File(Settings.LINK_RESOURCES_FILE_PATH);
 		File swapDir = new File(Settings.SWAP_DIRECTORY);
-		// A failed download is only logged, so an old or missing archive can still reach this
-		// check; a missing one fails to open and is not extracted.
 		if (entriesStayInside(zipFile, swapDir)) {
 			PlayerUtilities.unzip(zipFile, swapDir);
+			return true;
 		} else {
 			SysLogger.warn("Zip entries outside target folder, not extracting: " + Settings.LINK_RESOURCES_FILE_PATH);
+			return false;
 		}
 	}
 
@@ -229,14 +234,13 @@ public class LinkBoxCommand extends Command {
 	}
 	
 	private void sendData(List<Integer> jsonContentlist, Map<Integer, Content> contents, String param) {
-		// The failed paths are sent as the JSON array text inside the request body, without URL
-		// encoding.
+		// The failed paths are sent as the URL-encoded JSON array text inside the request body.
 		if (jsonContentlist.size() != contents.size()){
             SysLogger.warn("Fails to download all contents. " + jsonContentlist.size() + " / " + contents.size());
 			try {
 	            HttpPostConnector c = new HttpPostConnector(new URL("https://www.player-portal.example/webtool/playerupdate.php"),
 	                    HttpPostConnector.getBoxToken()
-	                            + "&reqtype=playerException&level=Warning" + "&LogTitle=imagedownloadFailed-" + param);
+	                            + "&reqtype=playerException&level=Warning" + "&LogTitle=imagedownloadFailed-" + URLEncoder.encode(param, "UTF-8"));
 				c.post();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

@@ -70,7 +70,9 @@ public class Container implements IModel, Comparable<Container> {
 		List<String[]> csvData = PlayerUtilities.getArrayFromCSVFile(fileName);
 		
 		// The first CSV row is taken as the header; each later row is matched to it by column
-		// index. This throws if the file holds no rows.
+		// index. A file with no rows gives no containers.
+		if (csvData.isEmpty())
+			return containers;
 		String[] fields = csvData.remove(0);
 		for (String[] containerData : csvData) {
 			int id=0, pageID=0;

@@ -72,7 +72,10 @@ public class Playlist implements Comparable<Playlist> {
 			return playlists;
 		}
 		List<String[]> csvData = PlayerUtilities.getArrayFromCSVFile(fileName);
-		// Throws if the file exists but holds no rows, since there is no header to remove.
+		// A file that exists but holds no rows gives no playlists.
+		if(csvData.isEmpty()) {
+			return playlists;
+		}
 		String[] fields = csvData.remove(0);
 		for(String[] playlistData : csvData) {
 			int id = 0;

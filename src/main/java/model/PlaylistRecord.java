@@ -138,6 +138,9 @@ public class PlaylistRecord implements Playable, Comparable<PlaylistRecord> {
         List<String[]> csvData = PlayerUtilities.getArrayFromCSVFile(fileName);
         // The first CSV row is the header. Each column is matched by name, so the column order may
         // vary.
+        if (csvData.isEmpty()) {
+            return records;
+        }
         String[] fields = csvData.remove(0);
 
         //for each record entries

@@ -13,14 +13,16 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import cmd.RemoteCommandExecutor;
+import model.contents.Content;
 import model.contents.ContentType;
+import model.inventory.InventoryItem;
 import support.Fixture;
 import util.PlayerUtilities;
 
 /**
  * The box's data as the player reads it: CSV files from an update, and the XML it stores (jobs:
- * CSV data; stored data read back, with the backup files; the update JSON of the delete
- * commands).
+ * CSV data, also empty files; stored data read back, with the backup files; the update JSON of
+ * the delete commands).
  */
 public class StoredDataTest {
 
@@ -43,6 +45,20 @@ public class StoredDataTest {
 		assertEquals("Left, \"main\"", containers.get(0).getName());
 		assertEquals(640, containers.get(1).getLeft());
 		assertTrue(containers.get(0).getDepth() > containers.get(1).getDepth());
+	}
+
+	@Test
+	void emptyCSVFilesGiveNoRows() throws Exception {
+		for (String csv : new String[] { Settings.CONTAINERS_CSV, Settings.CONTENTS_CSV, Settings.PLAYLISTS_CSV,
+				Settings.PLAYLIST_RECORDS_CSV, Settings.INVENTORY_CSV }) {
+			Fixture.write(csv);
+		}
+
+		assertTrue(Container.getContainerListFromCSVFile(Settings.CONTAINERS_CSV).isEmpty());
+		assertTrue(Content.getContentListFromCSVFile(Settings.CONTENTS_CSV, false).isEmpty());
+		assertTrue(Playlist.getPlaylistFromCSVFile(Settings.PLAYLISTS_CSV).isEmpty());
+		assertTrue(PlaylistRecord.getPlaylistRecordListFromCSVFile(Settings.PLAYLIST_RECORDS_CSV).isEmpty());
+		assertTrue(InventoryItem.getInventoryMapFromCSV(Settings.INVENTORY_CSV).isEmpty());
 	}
 
 	/**

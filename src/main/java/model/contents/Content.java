@@ -72,7 +72,10 @@ public class Content{
 
         // The header row is removed here so that every remaining row is data. Row numbers in the
         // warnings add 2 to the index: one for the header and one to count from 1, so k=0 is
-        // reported as row 2.
+        // reported as row 2. An empty file gives an empty list.
+        if(csvData.isEmpty()){
+            return contentList;
+        }
         String[] fields = csvData.remove(0);
 
         for(int k = 0 ;  k < csvData.size(); k++) {

@@ -35,6 +35,7 @@ public class InventoryItem {
         Map <String, InventoryItem> inventoryList = new HashMap <String, InventoryItem>();
         if (!new File(fileName).exists()) return inventoryList;
         List<String[]> csvData = PlayerUtilities.getArrayFromCSVFile(fileName);
+        if (csvData.isEmpty()) return inventoryList;
         String[] fields = csvData.remove(0);
         for (String[] inventoryData : csvData) {
             InventoryItem item = new InventoryItem();

@@ -377,14 +377,13 @@ public class BackupPreference implements IModel {
 
 	@Override
 	public void notifyViews() {
-		// Views are notified on the Swing event thread. The Runnable, not this preference object,
-		// is passed as the model.
+		// Views are notified on the Swing event thread, with this preference object as the model.
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (views) {
 					for (IView view : views) {
-						view.updateView(this, null);
+						view.updateView(BackupPreference.this, null);
 					}
 				}
 			}

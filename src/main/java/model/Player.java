@@ -1285,8 +1285,7 @@ public class Player implements IModel, Runnable, MenuBoxPlayer {
 	}
 	
 /**
- * Only the event-thread path passes info on. The deferred path sends "reset", and the anonymous
- * Runnable is passed as the model.
+ * Only the event-thread path passes info on. The deferred path sends "reset".
  */
 public void notifyViewsWithAdditionalInformation(Object info) {
 		
@@ -1309,7 +1308,7 @@ public void notifyViewsWithAdditionalInformation(Object info) {
 					synchronized(views){
 						
 						for (IView v : views) {
-							v.updateView(this,"reset");
+							v.updateView(Player.this,"reset");
 						}		
 					} 
 					
@@ -1343,7 +1342,7 @@ public void notifyViewsWithAdditionalInformation(Object info) {
 				public void run() {
 					synchronized(views){
 						for (IView v : views) {
-							v.updateView(this,null);
+							v.updateView(Player.this,null);
 						}		
 					} 
 				}
@@ -1788,7 +1787,7 @@ public void notifyViewsWithAdditionalInformation(Object info) {
 				public void run() {
 					synchronized(views){
 						for (IView v : views) {
-							v.updateView(this,"update");
+							v.updateView(Player.this,"update");
 						}		
 					}  
 				}

@@ -260,6 +260,7 @@ public class Container implements IModel, Comparable<Container> {
 	public static void main(String[] args) {
 		boolean passed   = true;
 		Container c = new Container(1, 2, "S", 0, 50, 100, 200, 5, "all");
+		c.initializeOnLoad();
 		if (c.views.size() != 0) {
 			System.out.println("number of views should be 0 when the container is initialized.");
 			passed = false;

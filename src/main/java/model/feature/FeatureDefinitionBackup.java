@@ -109,7 +109,7 @@ public class FeatureDefinitionBackup {
 	}
 	public static void main(String[] args) {
 		FeatureDefinitionBackup obj = FeatureDefinitionBackup.getInstance();
-		System.out.println(obj.getTextFormatMapper().get("option1"));
+		System.out.println(obj.getTextFormatMapper() == null ? null : obj.getTextFormatMapper().get("option1"));
 		
 	}
 

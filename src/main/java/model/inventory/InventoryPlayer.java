@@ -319,6 +319,7 @@ public class InventoryPlayer {
 
 	 public void removeAllInventory() {
 		 inventoryItems.clear();
+		 createInventoryRecords();
 	 }
 
 }

@@ -96,8 +96,7 @@ public abstract class InventoryRecord implements Playable
 		if (rotator != null) 
 		{
 			// Runs one pass over every image. Entries that cannot rotate are logged and skipped
-			// without pausing and without advancing the rotator, so the next iteration checks the
-			// same entry again.
+			// without pausing.
 			for(int i=0; i<rotator.getNumberRotations(); i++) 
 			{
 				if (rotator.canRotate()) 
@@ -118,6 +117,7 @@ public abstract class InventoryRecord implements Playable
 					}
 				} else {
 					SysLogger.trace("cannotRotate: "+rotator.toString());
+					rotator.rotate();
 				}
 			}
 		} 

@@ -23,13 +23,13 @@ public class InventoryRotator
 	}
 	
 	public void rotate() {
-		if (mainImageContainer != null) {
+		if (mainImageContainer != null && canRotate()) {
 			Content c = contents.get(position);
 			mainImageContainer.setContent(c);
 			SysLogger.debug("rotate: "+c+" @ "+mainImageContainer);
 		}
 		// Throws ArithmeticException if there are no contents. The index still advances when the
-		// container is null.
+		// container is null or the entry cannot rotate.
 		position = (position + 1) % contents.size();		
 	}
 	

@@ -1,5 +1,7 @@
 package model.inventory;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static support.Fixture.near;
 import static support.Fixture.pixel;
@@ -7,6 +9,8 @@ import static support.Fixture.pixel;
 import java.awt.Color;
 import java.awt.Component;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -15,16 +19,18 @@ import javax.swing.JTextArea;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import model.Container;
 import model.Player;
 import model.Preference;
 import model.Settings;
 import model.contents.Content;
+import model.contents.ContentType;
 import support.Fixture;
 
 /**
  * Job: inventory. An autobox inventory (inventory.csv and inventory_definition.csv) shows its
  * table, its text and its images in the areas its definition names, after a record that asks for
- * it.
+ * it, until it is removed; the images turn past one that cannot show.
  */
 public class InventoryTest {
 
@@ -101,5 +107,22 @@ public class InventoryTest {
 		assertTrue(Fixture.waitFor(() -> near(pixel(400, 60), Color.BLUE) && near(pixel(560, 60), Color.CYAN), 3000),
 				"the second item's pictures show");
 		assertTrue(Fixture.waitFor(() -> shownTexts(4).equals(List.of("Ford")), 1000), "make: " + shownTexts(4));
+		// REMOVE_INVENTORY: no record of the removed items is left to play
+		InventoryPlayer.getInstance().removeAllInventory();
+		assertEquals(0, InventoryPlayer.getInstance().getNumRecords());
+	}
+
+	@Test
+	void theRotatorGoesOnPastAnImageThatCannotShow() throws Exception {
+		Fixture.image(Settings.IMAGE_DIRECTORY + "shown.png", Color.RED, 10, 10);
+		Content image = new Content(1, ContentType.IMAGE, "shown.png", false, 0);
+		Container main = new Container(2, 1, "Main", 0, 0, 10, 10, 1, "All");
+		main.initializeOnLoad();
+		InventoryRecord record = new AutoboxInventoryRecord(new HashMap<Container, Content>());
+		record.setRotator(new InventoryRotator(main, Arrays.asList((Content) null, image)));
+
+		record.play();
+
+		assertSame(image, main.getContent());
 	}
 }

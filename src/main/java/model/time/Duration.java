@@ -120,9 +120,10 @@ public class Duration implements Comparable<Duration> {
     
     @Override
     public int hashCode() {
-        // Hashes the full start Calendar, so two Durations that are equal here may still hash
-        // differently.
-        return this.startTime.hashCode();
+        // Hashes what equals compares: the start to the second and the end in whole seconds.
+        return java.util.Objects.hash(startTime.get(Calendar.YEAR), startTime.get(Calendar.MONTH),
+                startTime.get(Calendar.DATE), startTime.get(Calendar.HOUR_OF_DAY), startTime.get(Calendar.MINUTE),
+                startTime.get(Calendar.SECOND), endTime.getTimeInMillis() / 1000);
     }
     
     public static void main(String[] args) {

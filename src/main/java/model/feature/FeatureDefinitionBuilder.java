@@ -131,6 +131,7 @@ public class FeatureDefinitionBuilder {
 			 String[] record = featureSettings.get(i);
 			 		
 			 FeatureContainerDefinition cdefinition = new FeatureContainerDefinition();
+			 try {
 
 			 cdefinition.setFeatureId(Integer.parseInt(record[idx_featureId]));
 			 cdefinition.setFeatureType(record[idx_featureType]);
@@ -170,9 +171,11 @@ public class FeatureDefinitionBuilder {
 			 // If several rows share a type, only the last DATE or WEATHER format is kept, because
 			 // each one overwrites the string.
 			 if (record[idx_featureType].equals("DATE")) {
+				 if (!record[idx_option1].trim().equals("")) parser.parse(record[idx_option1]);
 				 jsonstringdate=record[idx_option1];				 				 
 			 }
 			 if (record[idx_featureType].equals("WEATHER")) {
+				 if (!record[idx_option1].trim().equals("")) parser.parse(record[idx_option1]);
 				 jsonstringweather=record[idx_option1];				 				 
 			 }
 			 
@@ -185,9 +188,8 @@ public class FeatureDefinitionBuilder {
 					 frm.put(record[idx_featureId], (JSONObject)parser.parse(jsonStrCountdownTimer));
 				 }
 				 else {
-					 // The fallback style has no "areaCountedFrom" key. FeaturePlayer reads that
-					 // key for every countdown.
-					 String defaultFormat = "{\"font-align\":\"Left\",\"color\":\"2B2B2B\",\"dateformat\":\"\",\"font\":\"Arial\",\"font-size\":\"12\",\"font-weight\":\"Normal\",\"TimeFormat\":\"ss\",\"ContainerIDCounted\":\"0\"}";
+					 // The fallback style, with the keys that FeaturePlayer and the countdown box read.
+					 String defaultFormat = "{\"font-align\":\"Left\",\"color\":\"2B2B2B\",\"dateformat\":\"\",\"font\":\"Arial\",\"font-size\":\"12\",\"font-weight\":\"Normal\",\"timeformat\":\"ss\",\"areaCountedFrom\":\"0\"}";
 					 frm.put(record[idx_featureId], (JSONObject)parser.parse(defaultFormat));					 
 				 }
 			 }
@@ -199,6 +201,11 @@ public class FeatureDefinitionBuilder {
 				 
 				 					
 			 
+			 } catch (Exception e) {
+				 // A row that is short, or whose number or format does not parse, is skipped whole.
+				 definitionlist.remove(cdefinition);
+				 LoggingUtils.log(Level.SEVERE, "from feature definition builder: skipped row " + (i + 2) + " " + e.getMessage(), e);
+			 }
 		 } //end of records loop
 				 		 
 				//save new values	

@@ -187,12 +187,12 @@ public class FeaturePlayer {
 			LoggingUtils.log("Get a Countdown Feature: " + f.getFeatureId() + " @ " + f.getContainerID());
 		
 			JSONObject jo = features.getTextFormatMapper().get(String.valueOf(f.getFeatureId()));
-			String containerToCountID;
-			// Runs outside the try block. A countdown with no format entry, or a format without
-			// "areaCountedFrom", throws and stops the whole loop.
-			containerToCountID = jo.get("areaCountedFrom").toString();
+			String containerToCountID = null;
 			
 			try {
+				// A countdown with no format entry, or a format without "areaCountedFrom", is
+				// logged and skipped.
+				containerToCountID = jo.get("areaCountedFrom").toString();
 				CountdownRecord r = new CountdownRecord();
 				TextContent txtContent = new TextContent("", ContentType.COUNTDOWNTEXT);
 				txtContent.setFormat(jo);

@@ -1,5 +1,6 @@
 package model.feature;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static support.Fixture.near;
 import static support.Fixture.pixel;
@@ -22,7 +23,7 @@ import support.Fixture;
 
 /**
  * Job: features. A DATE, a WEATHER (from weather.xml) and a COUNTDOWN feature of
- * feature_definition.csv show in their areas beside the playlist.
+ * feature_definition.csv show in their areas beside the playlist; bad rows are skipped.
  */
 public class FeatureTest {
 
@@ -75,8 +76,13 @@ public class FeatureTest {
 				Fixture.record(2, 1, 4, 2, 2, -1, 2, false, "Sequence"));
 		Fixture.write(Settings.FEATURE_DEF_CSV,
 				"featureId,featureType,numberOfDaysToPlay,containerID,orientation,unit,format,arrangement",
+				// two bad rows, skipped: a number and a format that do not parse
+				"4,DATE,x,1,0,C,,0",
 				"1,DATE,0,1,0,C,\"{\"\"dateformat\"\":\"\"yyyy-MM-dd\"\",\"\"color\"\":\"\"FFFFFF\"\"}\",0",
+				"6,DATE,0,1,0,C,\"{\"\"dateformat\"\":\",0",
 				"2,WEATHER,2,2,0,F,\"{\"\"color\"\":\"\"FFFFFF\"\"}\",0",
+				// a countdown with no format gets the default one
+				"5,COUNTDOWN,0,5,0,C,,0",
 				"3,COUNTDOWN,0,3,0,C,\"{\"\"areaCountedFrom\"\":\"\"4\"\",\"\"timeformat\"\":\"\"mm:ss\"\"}\",0");
 		Fixture.write(Settings.WEATHER_XML, "<map>", day(1, "sun.png", "Sunny"), day(2, "rain.png", "Light Rain"), "</map>");
 		Fixture.update();
@@ -85,6 +91,7 @@ public class FeatureTest {
 
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertTrue(Fixture.waitFor(() -> today.equals(shownText(1)), 5000), "the date shows: " + shownText(1));
+		assertEquals("0", FeatureDefinition.getInstance().getTextFormatMapper().get("5").get("areaCountedFrom"));
 		// each day's icon in the middle of its half of the weather area
 		assertTrue(Fixture.waitFor(() -> near(pixel(400, 72), Color.YELLOW) && near(pixel(560, 72), Color.CYAN), 5000),
 				"the weather days show");

@@ -865,6 +865,7 @@ public class Player implements IModel, Runnable, MenuBoxPlayer {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 			return true;
 		}
@@ -886,6 +887,7 @@ public class Player implements IModel, Runnable, MenuBoxPlayer {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						SysLogger.warn("", e);
+						Thread.currentThread().interrupt();
 					}
 				}
 				lastTimeGenerateQueue = curTime;
@@ -898,6 +900,7 @@ public class Player implements IModel, Runnable, MenuBoxPlayer {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 					SysLogger.warn("", e);
+					Thread.currentThread().interrupt();
 				}
 				return false;
 			}
@@ -1524,7 +1527,7 @@ public void notifyViewsWithAdditionalInformation(Object info) {
 			
 			for ( String n : nodes ) {
 				filename = n;
-				newFilename = filename.substring(0, filename.length() - len);
+				newFilename = filename.substring(0, Math.max(0, filename.length() - len));
 				if ( filename.equals(newFilename+VIDEOFILEPREFIX) ) {
 					File tmpFile = new File(Settings.VIDEO_DIRECTORY + filename );
 					File newFile = new File(Settings.VIDEO_DIRECTORY + newFilename );

@@ -82,16 +82,15 @@ public class Playlist implements Comparable<Playlist> {
 			String name = "";
 			int order = 0;
 			boolean active = true;
-			// A row counts only if it has a playlist_id column; any number that fails to parse
-			// afterwards rejects the row, but a failure in a later column can be cancelled out by
-			// playlist_id coming after it.
+			// A row counts only if it has a playlist_id cell; any number that fails to parse
+			// rejects the row.
 			boolean isValidPlaylist = false;
 			for(int i = 0; i < fields.length; i++) {
 				String field = fields[i];
 				try {
 					if(field.equals("playlist_id")) {
-						isValidPlaylist = true;
 						id = Integer.parseInt(playlistData[i]);
+						isValidPlaylist = true;
 					} 
 					else if (field.equals("playlist_name")) {
 						name = playlistData[i];
@@ -117,6 +116,7 @@ public class Playlist implements Comparable<Playlist> {
 							ex);
 					HttpRequestFacade.postPlayerException("Critical", ex.getMessage() + "\n"
 							+ "invalid data format from source file.\n" + className + MethodName, "exception");
+					break;
 				}
 				catch (ArrayIndexOutOfBoundsException ix) {
 					String className = "model.Playlist";

@@ -240,6 +240,7 @@ public class PlaylistRecord implements Playable, Comparable<PlaylistRecord> {
                     LoggingUtils.logStart( classMethod);
                     LoggingUtils.log(Level.SEVERE, ex.getMessage() + " invalid data format from source file. " + classMethod, ex);
                     HttpRequestFacade.postPlayerException("Critical", ex.getMessage() + "\ninvalid data format from source file\n" + classMethod, "exception");
+                    break;
                 } catch (ArrayIndexOutOfBoundsException ax) {
                     LoggingUtils.logStart( classMethod);
                     LoggingUtils.log(Level.SEVERE, ax.getMessage() + " " + classMethod, ax);
@@ -660,6 +661,8 @@ public class PlaylistRecord implements Playable, Comparable<PlaylistRecord> {
                         }
                     }
                 } catch (Exception e) {
+                    if (e instanceof InterruptedException) Thread.currentThread().interrupt();
+                    SysLogger.warn("pause of " + this + ": ", e);
                 }
             }
             if(isClear()) {

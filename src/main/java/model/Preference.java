@@ -973,10 +973,10 @@ public class Preference implements IModel
 
 		// Every call creates a new Timer, so calling this twice schedules two restart tasks.
 		Timer restartTimer = new Timer();
-		// The repeat period is days in milliseconds, computed in int. For example, 7 days gives 7
+		// The repeat period is days in milliseconds, computed in long. For example, 7 days gives 7
 		// * 86,400,000 = 604,800,000 ms, and 23 days gives 1,987,200,000 ms.
 		restartTimer.schedule(new RestartTimerTask(), c.getTime(),
-				day * 24 * 60 * 60 * 1000);
+				day * 24L * 60 * 60 * 1000);
 
 	}
 

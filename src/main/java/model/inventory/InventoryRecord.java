@@ -113,6 +113,7 @@ public abstract class InventoryRecord implements Playable
 							String classMethod = "model.inventory.InventoryRecord .rotate()";
 							LoggingUtils.logStart(classMethod);
 							LoggingUtils.log(Level.SEVERE , e.getMessage(), e);
+							Thread.currentThread().interrupt();
 						}
 					}
 				} else {
@@ -133,6 +134,7 @@ public abstract class InventoryRecord implements Playable
 					String classMethod = "model.inventory.InventoryRecord .rotate()";
 					LoggingUtils.logStart(classMethod);
 					LoggingUtils.log(Level.SEVERE, e.getMessage(), e);
+					Thread.currentThread().interrupt();
 				}
 			}
 		}	 

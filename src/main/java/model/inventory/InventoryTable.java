@@ -53,7 +53,7 @@ public class InventoryTable extends Content
 	
 	public int getStartingIndex() {
 		// Starts one past the current position. Throws ArithmeticException when there are no
-		// records, which getVisibleRows guards against.
+		// records, which getVisibleRows and getInventoryRecords guard against.
 		return Math.abs((InventoryPlayer.getInstance().getPosition()+1)) % InventoryPlayer.getInstance().getNumRecords();
 	}
 	
@@ -61,6 +61,9 @@ public class InventoryTable extends Content
 	 * get records to show in table;
 	 */
 	public List<InventoryRecord> getInventoryRecords() {
+		if (InventoryPlayer.getInstance().getNumRecords() <= 0) {
+			return new ArrayList<InventoryRecord>();
+		}
 		int startingIndex = getStartingIndex();
 		SysLogger.trace("getInventoryRecords: "+InventoryPlayer.getInstance().getPosition()+" / "+InventoryPlayer.getInstance().getNumRecords()+" , "+startingIndex+" , "+definition.getNumberOfTableRows());			
 		// Both sublists are copied, so the returned list does not share the player's backing list.

@@ -70,7 +70,9 @@ public class Container implements IModel, Comparable<Container> {
 		List<String[]> csvData = PlayerUtilities.getArrayFromCSVFile(fileName);
 		
 		// The first CSV row is taken as the header; each later row is matched to it by column
-		// index. This throws if the file holds no rows.
+		// index. A file with no rows gives no containers.
+		if (csvData.isEmpty())
+			return containers;
 		String[] fields = csvData.remove(0);
 		for (String[] containerData : csvData) {
 			int id=0, pageID=0;
@@ -258,6 +260,7 @@ public class Container implements IModel, Comparable<Container> {
 	public static void main(String[] args) {
 		boolean passed   = true;
 		Container c = new Container(1, 2, "S", 0, 50, 100, 200, 5, "all");
+		c.initializeOnLoad();
 		if (c.views.size() != 0) {
 			System.out.println("number of views should be 0 when the container is initialized.");
 			passed = false;

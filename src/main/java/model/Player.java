@@ -865,6 +865,7 @@ public class Player implements IModel, Runnable, MenuBoxPlayer {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 			return true;
 		}
@@ -886,6 +887,7 @@ public class Player implements IModel, Runnable, MenuBoxPlayer {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						SysLogger.warn("", e);
+						Thread.currentThread().interrupt();
 					}
 				}
 				lastTimeGenerateQueue = curTime;
@@ -898,6 +900,7 @@ public class Player implements IModel, Runnable, MenuBoxPlayer {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 					SysLogger.warn("", e);
+					Thread.currentThread().interrupt();
 				}
 				return false;
 			}
@@ -1285,8 +1288,7 @@ public class Player implements IModel, Runnable, MenuBoxPlayer {
 	}
 	
 /**
- * Only the event-thread path passes info on. The deferred path sends "reset", and the anonymous
- * Runnable is passed as the model.
+ * Only the event-thread path passes info on. The deferred path sends "reset".
  */
 public void notifyViewsWithAdditionalInformation(Object info) {
 		
@@ -1309,7 +1311,7 @@ public void notifyViewsWithAdditionalInformation(Object info) {
 					synchronized(views){
 						
 						for (IView v : views) {
-							v.updateView(this,"reset");
+							v.updateView(Player.this,"reset");
 						}		
 					} 
 					
@@ -1343,7 +1345,7 @@ public void notifyViewsWithAdditionalInformation(Object info) {
 				public void run() {
 					synchronized(views){
 						for (IView v : views) {
-							v.updateView(this,null);
+							v.updateView(Player.this,null);
 						}		
 					} 
 				}
@@ -1525,7 +1527,7 @@ public void notifyViewsWithAdditionalInformation(Object info) {
 			
 			for ( String n : nodes ) {
 				filename = n;
-				newFilename = filename.substring(0, filename.length() - len);
+				newFilename = filename.substring(0, Math.max(0, filename.length() - len));
 				if ( filename.equals(newFilename+VIDEOFILEPREFIX) ) {
 					File tmpFile = new File(Settings.VIDEO_DIRECTORY + filename );
 					File newFile = new File(Settings.VIDEO_DIRECTORY + newFilename );
@@ -1788,7 +1790,7 @@ public void notifyViewsWithAdditionalInformation(Object info) {
 				public void run() {
 					synchronized(views){
 						for (IView v : views) {
-							v.updateView(this,"update");
+							v.updateView(Player.this,"update");
 						}		
 					}  
 				}

@@ -138,6 +138,9 @@ public class PlaylistRecord implements Playable, Comparable<PlaylistRecord> {
         List<String[]> csvData = PlayerUtilities.getArrayFromCSVFile(fileName);
         // The first CSV row is the header. Each column is matched by name, so the column order may
         // vary.
+        if (csvData.isEmpty()) {
+            return records;
+        }
         String[] fields = csvData.remove(0);
 
         //for each record entries
@@ -237,6 +240,7 @@ public class PlaylistRecord implements Playable, Comparable<PlaylistRecord> {
                     LoggingUtils.logStart( classMethod);
                     LoggingUtils.log(Level.SEVERE, ex.getMessage() + " invalid data format from source file. " + classMethod, ex);
                     HttpRequestFacade.postPlayerException("Critical", ex.getMessage() + "\ninvalid data format from source file\n" + classMethod, "exception");
+                    break;
                 } catch (ArrayIndexOutOfBoundsException ax) {
                     LoggingUtils.logStart( classMethod);
                     LoggingUtils.log(Level.SEVERE, ax.getMessage() + " " + classMethod, ax);
@@ -657,6 +661,8 @@ public class PlaylistRecord implements Playable, Comparable<PlaylistRecord> {
                         }
                     }
                 } catch (Exception e) {
+                    if (e instanceof InterruptedException) Thread.currentThread().interrupt();
+                    SysLogger.warn("pause of " + this + ": ", e);
                 }
             }
             if(isClear()) {

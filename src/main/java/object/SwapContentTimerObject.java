@@ -18,6 +18,7 @@ public class SwapContentTimerObject {
 	}
 	
 	public void setTimer(long futureTime) {
+		cancleTimer();
 		long currentTimeMillis = System.currentTimeMillis();
 		if (currentTimeMillis > futureTime) {
 			performUpadtes();

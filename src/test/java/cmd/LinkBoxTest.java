@@ -108,13 +108,19 @@ public class LinkBoxTest {
 		assertEquals(81, playlists.get(0).getRecords().get(0).getId());
 	}
 
+	/**
+	 * The box is linked twice before the time, as when the link is sent again, and then unlinked:
+	 * neither swap runs, so the box's own images stay.
+	 */
 	@Test
 	void unlinkBoxBeforeTheTimeDropsTheSwap() throws Exception {
+		Fixture.image(Settings.IMAGE_DIRECTORY + "red.png", Color.RED, 64, 64);
 		int swaps = server.requests().split("boxlink_executed", -1).length;
-		run(new Command(CommandType.LINK_BOX, new String[] { "8", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(secondsAhead(2))) }),
-				new Command(CommandType.UNLINK_BOX, new String[0]));
+		Command link = new Command(CommandType.LINK_BOX, new String[] { "8", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(secondsAhead(2))) });
+		run(link, link, new Command(CommandType.UNLINK_BOX, new String[0]));
 		assertFalse(new File(Settings.SWAP_DIRECTORY).exists());
 		Thread.sleep(3000);
 		assertEquals(swaps, server.requests().split("boxlink_executed", -1).length);
+		assertTrue(new File(Settings.IMAGE_DIRECTORY + "red.png").isFile());
 	}
 }

@@ -154,10 +154,10 @@ public class UpdateTimerObject {
                 	// make the script executable and run it in a terminal for further installation
                 	try {
                 		String scriptPath = updateFolderPath + "/update.sh";
-                		Runtime.getRuntime().exec(new String[] {"chmod", "+x", scriptPath});
+                		Runtime.getRuntime().exec(new String[] {"chmod", "+x", scriptPath}).waitFor();
                 		String[] command = {"gnome-terminal", "-e", scriptPath};
                 		Runtime.getRuntime().exec(command);
-					} catch (IOException e) {
+					} catch (IOException | InterruptedException e) {
 						e.printStackTrace();
 						SysLogger.info(e.toString());
 					}

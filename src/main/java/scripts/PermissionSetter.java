@@ -8,13 +8,12 @@ import util.LoggingUtils;
 public class PermissionSetter {
 	
 	/**
-	 * Starts chmod and returns without waiting, so the permission may not yet be applied when the
-	 * caller continues.
+	 * Runs chmod and waits for it, so the permission is applied when the caller continues.
 	 */
 	public void givePermission(String fileName, String permissionString) {
 		final ProcessBuilder sb = new ProcessBuilder("chmod", permissionString, fileName);
 		try {
-			sb.start();
+			sb.start().waitFor();
 		} catch (IOException e) {
 		    e.printStackTrace();
 		    LoggingUtils.log(Level.SEVERE, "Error in PermissionSetter .givePermission(): " + e.getMessage(), e);

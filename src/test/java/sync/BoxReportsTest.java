@@ -12,6 +12,8 @@ import cmd.RemoteCommandExecutor;
 import model.Player;
 import model.Preference;
 import model.Settings;
+import platform.hwinfofetcher.HardwareInfoFetcher;
+import platform.hwinfofetcher.LinuxHardwareInfoFetcher;
 import support.Fixture;
 import support.StandIn;
 
@@ -33,8 +35,11 @@ public class BoxReportsTest {
 
 			String info = cms.waitForRequest(20000, "reqtype=playerInfo", "menuboxid=7");
 			assertNotNull(info, cms.requests());
-			// lines the script prints
+			// lines the script prints, and again when the same fetcher is asked a second time
 			assertTrue(info.contains("Kernel: Linux") && info.contains("CPU cores: "), info);
+			HardwareInfoFetcher fetcher = new LinuxHardwareInfoFetcher();
+			fetcher.fetchHardwareInfo();
+			assertTrue(fetcher.fetchHardwareInfo().contains("Kernel: Linux"));
 			String time = cms.waitForRequest(10000, "reqtype=TimeSync", "menuboxid=7");
 			assertTrue(time != null && time.matches(".* boxdate=\"\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\" .*"), time);
 

@@ -23,8 +23,7 @@ public class LinuxHardwareInfoFetcher extends HardwareInfoFetcher {
 	
 	@Override
 	protected void createScript() {
-		scriptFileName = "scripts/" + scriptFileName; 
-		PlayerUtilities.copyFromJarToDirectory(scriptFileName, Settings.SCRIPT_DIRECTORY + scriptFileName);
+		PlayerUtilities.copyFromJarToDirectory("scripts/" + scriptFileName, Settings.SCRIPT_DIRECTORY + scriptFileName);
 	}
 	
 }

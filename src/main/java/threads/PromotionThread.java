@@ -30,9 +30,8 @@ public class PromotionThread extends TimerTask {
         try {
             
         	if(promotion != null){
-            	// The list holds IDs from getContentID, but this test uses getContent, so the two
-            	// may not match.
-            	if(!promotionList.contains(promotion.getContent())){
+            	// The list holds the content IDs of the promotions played so far.
+            	if(!promotionList.contains(promotion.getContentID())){
                     
             		promotionList.add(promotion.getContentID());
                     

@@ -503,14 +503,16 @@ public class Updater extends TimerTask implements Runnable
 				
 				// Clean up update file
 				PlayerUtilities.deleteFile(filename);
-				
-				// Restart media playback after file operations complete
-				SysLogger.info("Restarting media playback after update...");
-				PlayerUtilities.restartMediaPlayback();
 			}
 			catch (Exception e)
 			{
 				SysLogger.warn("offlineupdateprocess ", e);
+			}
+			finally
+			{
+				// Restart media playback after file operations complete, or fail
+				SysLogger.info("Restarting media playback after update...");
+				PlayerUtilities.restartMediaPlayback();
 			}
 		}
 		else

@@ -16,7 +16,7 @@ public class PlayByTimeThread extends Thread {
 
   private int pointer = 0;
 
-  private boolean running;
+  private volatile boolean running;
 
   public PlayByTimeThread(final Playlist playlist, final int playEvery) {
     super();
@@ -69,6 +69,7 @@ public class PlayByTimeThread extends Thread {
           }
         } catch (InterruptedException e) {
           e.printStackTrace();
+          Thread.currentThread().interrupt();
         }
 
       }

@@ -1,6 +1,8 @@
 package model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -10,6 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import support.Fixture;
+import threads.PlayByTimeThread;
 
 /**
  * Job: play-by-time playlists. The records of a "Time" playlist are slotted into the play queue,
@@ -79,5 +82,32 @@ public class PlayByTimeTest {
 		// 1 s records with a time record, 11 and 12 in turn (13 is over), after every 2 s played; the
 		// odd second left at the end of the first queue counts in the second
 		assertEquals(List.of(List.of(1, 2, 11, 3, 4, 12, 5), List.of(1, 11, 2, 3, 12, 4, 5, 11)), queues);
+	}
+
+	/**
+	 * The thread that plays a playlist's records every play_every seconds ends when it is
+	 * interrupted while it waits.
+	 */
+	@Test
+	void aPlayByTimeThreadEndsWhenInterruptedWhileItWaits() throws Exception {
+		Playlist playlist = new Playlist(3, "Every 60 s", 3, true);
+		playlist.getRecords().add(new PlaylistRecord(31, 3, 1, 1, 1, 5, false, false, 1, true, -1, null, "Time", 0, "settime",
+				false, false, 0, 0, false, 0) {
+			@Override
+			public boolean isPlayableNow() {
+				return true;
+			}
+
+			@Override
+			public boolean play() {
+				return true;
+			}
+		});
+		PlayByTimeThread thread = new PlayByTimeThread(playlist, 60);
+		thread.start();
+		assertTrue(Fixture.waitFor(() -> thread.getState() == Thread.State.TIMED_WAITING, 5000));
+		thread.interrupt();
+		thread.join(5000);
+		assertFalse(thread.isAlive());
 	}
 }

@@ -211,7 +211,7 @@ public class UpdateTimerObject {
 			
 		}
 		
-		// false when the new player could not be downloaded
+		// false when the new player could not be downloaded or its scripts and box id not written
 		private boolean installNewPlayer(String updateFolderPath, String result, String updateFileLocalPath, String[][] filesPath) {
 			File updateFolder = new File(updateFolderPath);
         	if (updateFolder.exists()) deleteFolder(updateFolder);
@@ -237,6 +237,7 @@ public class UpdateTimerObject {
 	      		fw.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}

@@ -242,6 +242,7 @@ public class Test {
 
 			// Get the current line from the file
 			String line = bufferedReader.readLine();
+			bufferedReader.close();
 
 			// The first line must hold at least three colon-separated integers (hour:minute:flag);
 			// a shorter line throws ArrayIndexOutOfBounds, a non-number throws

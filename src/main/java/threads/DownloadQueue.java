@@ -1,6 +1,7 @@
 package threads;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class DownloadQueue implements Runnable {
 	private static final int PAUSETIME = 1000 * 10;
 	private DownloadQueue() {
 		downloadQueue = new LinkedList<Content>();
-		failCountTable = new HashMap<String, Integer>();
+		failCountTable = Collections.synchronizedMap(new HashMap<String, Integer>());
 		jsonContentlist = new ArrayList<>();
 		downloader = HTTPDownloader.getInstance();
 	}
@@ -126,6 +127,7 @@ public class DownloadQueue implements Runnable {
 					Thread.sleep(PAUSETIME);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 				continue;
 			}
@@ -204,6 +206,7 @@ public class DownloadQueue implements Runnable {
 				LoggingUtils.log(Level.SEVERE, "Cannot poll from downloadQueue in "
 								+ classMethod
 								+ " because Runnable was interrupted", e);
+				Thread.currentThread().interrupt();
 			} catch (Exception e) {
 
 				LoggingUtils.log(Level.SEVERE, "Cannot poll from downloadQueue in "

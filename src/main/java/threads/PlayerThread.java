@@ -18,7 +18,7 @@ public class PlayerThread implements Runnable {
 
     private Player model;
 
-    private boolean stop;
+    private volatile boolean stop;
 
     /**
      * Get the class name.
@@ -43,8 +43,6 @@ public class PlayerThread implements Runnable {
 
         try {
 
-            // stop is not volatile, so a setStop call from another thread may not be seen by this
-            // loop.
             while (!Thread.currentThread().isInterrupted()
                     && !this.stop) {            	
             	

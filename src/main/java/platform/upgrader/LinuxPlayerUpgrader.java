@@ -86,6 +86,7 @@ public class LinuxPlayerUpgrader extends PlayerUpgrader {
 		while ((line = br.readLine()) != null) {
 			System.out.println(line);
 		}
+		br.close();
 
 	}
 

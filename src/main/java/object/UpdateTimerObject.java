@@ -154,10 +154,10 @@ public class UpdateTimerObject {
                 	// make the script executable and run it in a terminal for further installation
                 	try {
                 		String scriptPath = updateFolderPath + "/update.sh";
-                		Runtime.getRuntime().exec(new String[] {"chmod", "+x", scriptPath});
+                		Runtime.getRuntime().exec(new String[] {"chmod", "+x", scriptPath}).waitFor();
                 		String[] command = {"gnome-terminal", "-e", scriptPath};
                 		Runtime.getRuntime().exec(command);
-					} catch (IOException e) {
+					} catch (IOException | InterruptedException e) {
 						e.printStackTrace();
 						SysLogger.info(e.toString());
 					}
@@ -211,7 +211,7 @@ public class UpdateTimerObject {
 			
 		}
 		
-		// false when the new player could not be downloaded
+		// false when the new player could not be downloaded or its scripts and box id not written
 		private boolean installNewPlayer(String updateFolderPath, String result, String updateFileLocalPath, String[][] filesPath) {
 			File updateFolder = new File(updateFolderPath);
         	if (updateFolder.exists()) deleteFolder(updateFolder);
@@ -237,6 +237,7 @@ public class UpdateTimerObject {
 	      		fw.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}

@@ -25,7 +25,7 @@ public class WipeDown extends Animator {
 		currentFrame++;
 		int endPosition = (overlay.getHeight() * currentFrame) / MAX_FRAMES;
 		Graphics g = overlay.getGraphics();
-		g.clipRect(0, startPosition, overlay.getWidth(), endPosition);
+		g.clipRect(0, startPosition, overlay.getWidth(), endPosition - startPosition);
 		g.drawImage(buffer, 0, 0, null);
 	}
 }

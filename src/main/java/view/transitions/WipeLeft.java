@@ -21,7 +21,7 @@ public class WipeLeft extends Animator {
 		int endPosition = overlay.getWidth() - (overlay.getWidth() * currentFrame / MAX_FRAMES);
 
 		Graphics g = overlay.getGraphics();
-		g.clipRect(startPosition, 0, endPosition, overlay.getHeight());
+		g.clipRect(endPosition, 0, startPosition - endPosition, overlay.getHeight());
 		g.drawImage(buffer, 0, 0, null);
 	}
 }

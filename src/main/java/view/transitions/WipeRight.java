@@ -20,7 +20,7 @@ public class WipeRight extends Animator {
 		currentFrame++;
 		int endPosition = (overlay.getWidth() * currentFrame) / MAX_FRAMES;
 		Graphics g = overlay.getGraphics();
-		g.clipRect(startPosition, 0, endPosition, overlay.getHeight());
+		g.clipRect(startPosition, 0, endPosition - startPosition, overlay.getHeight());
 		g.drawImage(buffer, 0, 0, null);
 	}
 }

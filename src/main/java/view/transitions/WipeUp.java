@@ -20,7 +20,7 @@ public class WipeUp extends Animator {
 		currentFrame++;
 		int endPosition = overlay.getHeight() - (overlay.getHeight() * currentFrame / MAX_FRAMES);
 		Graphics g = overlay.getGraphics();
-		g.clipRect(0, startPosition, overlay.getWidth(), endPosition);
+		g.clipRect(0, endPosition, overlay.getWidth(), startPosition - endPosition);
 		g.drawImage(buffer, 0, 0, null);
 	}
 }

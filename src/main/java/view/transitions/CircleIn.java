@@ -21,12 +21,12 @@ public class CircleIn extends Animator {
 
 
 	public void animate() {
-		// The radius shrinks from half the larger side to 0 as frameRatio goes from 0 to 1.
+		// The radius shrinks from half the diagonal to 0 as frameRatio goes from 0 to 1.
 		currentFrame += FRAME_STEP_CNT;
 
 		float frameRatio = (float)currentFrame / MAX_FRAMES;
 		
-		int radius = Math.max( overlay.getWidth(), overlay.getHeight() );
+		int radius = (int) Math.hypot( overlay.getWidth(), overlay.getHeight() );
 		radius = (int)(radius - radius * frameRatio) / 2;
 		
 		// the parameters that describe the rectangle in which the texture will be
@@ -38,10 +38,10 @@ public class CircleIn extends Animator {
 		
 		Graphics g = overlay.getGraphics();
 
-		// first paint the original image over the whole area
+		// first paint the new image over the whole area
 		Rectangle2D r2d = new Rectangle2D.Float( 0, 0, width, height );
 		g.setClip( r2d );
-		g.drawImage( original, 0, 0, null );
+		g.drawImage( buffer, 0, 0, null );
 		
 		// the circle shrinks towards the center
 		Ellipse2D circle = new Ellipse2D.Double( width / 2 - radius, height / 2 - radius,
@@ -49,7 +49,7 @@ public class CircleIn extends Animator {
 		// set them as clipping area
 		g.setClip( circle );
 		// draw the image itself in the clipping area
-		g.drawImage( buffer, 0, 0, null );
+		g.drawImage( original, 0, 0, null );
 		g.dispose();
 		
 	} // end of animate

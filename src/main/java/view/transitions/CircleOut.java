@@ -24,8 +24,9 @@ public class CircleOut extends Animator {
 
 		float frameRatio = (float)currentFrame / MAX_FRAMES;
 		
-		// For example, an 800x600 image at frame 150 of 300 gives a radius of 200.
-		int radius = (int) (Math.max( overlay.getWidth(), overlay.getHeight() ) / 2 * frameRatio);
+		// For example, an 800x600 image at frame 150 of 300 gives a radius of 250; at the last frame
+		// the circle reaches the corners.
+		int radius = (int) Math.ceil( Math.hypot( overlay.getWidth(), overlay.getHeight() ) / 2 * frameRatio );
 
 		// the parameters that describe the rectangle in which the texture will be painted
 		int width = overlay.getWidth();

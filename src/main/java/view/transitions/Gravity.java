@@ -15,9 +15,9 @@ public class Gravity extends Animator{
 
 	public void animate() {
 		currentFrame++;
-    // draw the new image scaled into a 200x200 area
+    // draw the new image over the whole overlay
     Graphics g = overlay.getGraphics();
-    // Draws into a fixed 200x200 area whatever the image size, the same on every frame.
-    g.drawImage( buffer, 0, 0 , 200, 200, null );
+    // Draws into the overlay's size whatever the image size, the same on every frame.
+    g.drawImage( buffer, 0, 0 , overlay.getWidth(), overlay.getHeight(), null );
 	}
 }

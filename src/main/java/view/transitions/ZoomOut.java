@@ -33,8 +33,8 @@ public class ZoomOut extends Animator {
 		// Zoom drops by 0.0002 per call from 1.1, so it depends on how many steps run, not on
 		// frameRatio.
 		zoom -= 0.0002;
-		double width = overlayImage.getWidth();
-		double height = overlayImage.getHeight();
+		double width = overlay.getWidth();
+		double height = overlay.getHeight();
 
 		double zoomWidth = width * zoom;
 		double zoomHeight = height * zoom;
@@ -50,7 +50,7 @@ public class ZoomOut extends Animator {
 		at.scale(zoom, zoom);
 		at.translate(0, 0);
 		g2d.setTransform(at);
-		g2d.drawImage(overlayImage, 0, 0, null);
+		g2d.drawImage(overlayImage, 0, 0, (int) width, (int) height, null);
 		g2d.dispose();
 
 	}

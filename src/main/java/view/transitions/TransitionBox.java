@@ -206,6 +206,8 @@ public class TransitionBox extends JPanel {
 				LoggingUtils.logStart(classMethod);
 				LoggingUtils.log(Level.SEVERE, e.getMessage() + classMethod, e);
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}

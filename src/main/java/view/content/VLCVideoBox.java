@@ -13,6 +13,7 @@ import model.contents.Content;
 import platform.Platform;
 
 import uk.co.caprica.vlcj.binding.internal.libvlc_media_t;
+import uk.co.caprica.vlcj.binding.internal.libvlc_state_t;
 import uk.co.caprica.vlcj.component.EmbeddedMediaPlayerComponent;
 import uk.co.caprica.vlcj.player.MediaPlayer;
 import uk.co.caprica.vlcj.player.MediaPlayerEventListener;
@@ -110,13 +111,20 @@ public class VLCVideoBox extends VideoBox implements MediaPlayerEventListener {
 				mediaPlayer.play();
 				SysLogger.debug("Video plays again: "+fileName+", ifRepeat: "+content.isIfRepeatedVideo());
 				// The first play blocks, polling every 100 ms until playback starts, to read the
-				// length; it never gives up if playback never starts.
+				// length; it gives up, leaving the duration unknown, when the media ends in an
+				// error or has already ended, or when the thread is interrupted.
 				if (duration == 0) {
 					while (!mediaPlayer.isPlaying()) {
+						libvlc_state_t state = mediaPlayer.getMediaState();
+						if (state == libvlc_state_t.libvlc_Error || state == libvlc_state_t.libvlc_Ended) {
+							return;
+						}
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
 							SysLogger.warn("",e);
+							Thread.currentThread().interrupt();
+							return;
 						}
 					}
 					// The reported duration is one second shorter than the media length, e.g.

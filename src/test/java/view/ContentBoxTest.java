@@ -43,6 +43,23 @@ public class ContentBoxTest {
 	}
 
 	@Test
+	void eachContentGetsItsOwnBoxInEachContainer() throws Exception {
+		Fixture.image(Settings.IMAGE_DIRECTORY + "red.png", Color.RED, 64, 64);
+		Fixture.image(Settings.IMAGE_DIRECTORY + "three.gif", Color.RED, 64, 64);
+		Fixture.image(Settings.IMAGE_DIRECTORY + "twelve.gif", Color.BLUE, 64, 64);
+
+		// an area with no room yet: no box
+		assertNull(ContentBox.createContentBox(new Content(5, ContentType.IMAGE, "red.png", false, 0), 0, 0, area(1)));
+		// content 3 in container 12, then content 12 in container 3
+		Content three = new Content(3, ContentType.GIF, "three.gif", false, 0);
+		Content twelve = new Content(12, ContentType.GIF, "twelve.gif", false, 0);
+		assertSame(three, ContentBox.createContentBox(three, 320, 180, area(12)).getContent());
+		assertSame(twelve, ContentBox.createContentBox(twelve, 320, 180, area(3)).getContent());
+		// a video with no container
+		assertNotNull(ContentBox.createContentBox(new Content(7, ContentType.VIDEO, "clip.mp4", false, 0), 320, 180, null));
+	}
+
+	@Test
 	void aVideoThatCannotPlayLetsItsAreaGoOn() throws Exception {
 		Fixture.write(Settings.VIDEO_DIRECTORY + "broken.mp4", "not a video");
 		ContentBox box = ContentBox.createContentBox(new Content(8, ContentType.VIDEO, "broken.mp4", false, 0), 320, 180,

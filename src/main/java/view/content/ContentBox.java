@@ -31,7 +31,7 @@ public abstract class ContentBox<U extends Content> extends JPanel {
 	int height;
 
 	private transient Container curContainer;
-	private transient int uid;
+	private transient long uid;
 
 	private transient PlaylistRecord curRecord;
 
@@ -62,21 +62,17 @@ public abstract class ContentBox<U extends Content> extends JPanel {
 	 * The video and browser boxes are special because we reuse them each time we render the ContentBox for the same
 	 * content. So we maintain pointers to those ContentBox objects
 	 */
-	private static Map<Integer, VideoBox> mapVideoBoxes = new HashMap<Integer, VideoBox>();
-	private static Map<Integer, BrowserBox> mapBrowserBoxes = new HashMap<Integer, BrowserBox>();
-	private static Map<Integer, ContentBox> mapContentBoxes = new HashMap<Integer, ContentBox>();
+	private static Map<Long, VideoBox> mapVideoBoxes = new HashMap<Long, VideoBox>();
+	private static Map<Long, BrowserBox> mapBrowserBoxes = new HashMap<Long, BrowserBox>();
+	private static Map<Long, ContentBox> mapContentBoxes = new HashMap<Long, ContentBox>();
 
 	/**
-	 * Key for a content/container pair, symmetric in its arguments: getUID(3, 12) and getUID(12,
-	 * 3) both give 1203. Distinct pairs can collide, e.g. (105, 1) and (106, 1) never do, but (1,
-	 * 205) gives 20501 as does (5, 205).
+	 * Key for a content/container pair, one for each pair: the content id in the high 32 bits and
+	 * the container id in the low 32 bits, so getUID(3, 12) and getUID(12, 3) differ.
 	 */
-	private static int getUID(int cid, int crid) {
+	private static long getUID(int cid, int crid) {
 		// use a simple method to compute the id
-		if (cid > crid)
-			return cid * 100 + crid;
-		else
-			return crid * 100 + cid;
+		return ((long) cid << 32) | (crid & 0xffffffffL);
 	}
 
 	/**
@@ -153,7 +149,7 @@ public abstract class ContentBox<U extends Content> extends JPanel {
 				return ctb;
 		}
 
-		int uid = c.getId();
+		long uid = c.getId();
 		if (newContainer != null) {
 			uid = getUID(c.getId(), newContainer.getId());
 		}
@@ -199,8 +195,7 @@ public abstract class ContentBox<U extends Content> extends JPanel {
 		}
 		switch (c.getType()) {
 			case IMAGE:
-				// With a zero or negative size cb stays null, which makes the setCurContainer call
-				// below throw.
+				// With a zero or negative size cb stays null, and no box is made.
 				if (width > 0 && height > 0) {
 					if (c.getCb() == null) {
 						ib = new ImageBox(c, width, height);
@@ -219,9 +214,7 @@ public abstract class ContentBox<U extends Content> extends JPanel {
 					case 11:
 						if (c.getCb() == null) {
 							vb = new WMPVideoBox(c, width, height);
-							// newContainer is dereferenced in this log message, so a video created
-							// with a null container throws here.
-							SysLogger.trace("new WMPVideoBox (" + uid + ") for cid: " + c.getId() + ", crid: " + newContainer.getId());
+							SysLogger.trace("new WMPVideoBox (" + uid + ") for cid: " + c.getId() + ", crid: " + (newContainer != null ? newContainer.getId() : "null"));
 						} else {
 							vb = (VideoBox) c.getCb();
 						}
@@ -229,7 +222,7 @@ public abstract class ContentBox<U extends Content> extends JPanel {
 					default:
 						if (c.getCb() == null) {
 							vb = new VLCVideoBox(c, width, height);
-							SysLogger.trace("new VLCVideoBox (" + uid + ") for cid: " + c.getId() + ", crid: " + newContainer.getId());
+							SysLogger.trace("new VLCVideoBox (" + uid + ") for cid: " + c.getId() + ", crid: " + (newContainer != null ? newContainer.getId() : "null"));
 						} else {
 							vb = (VideoBox) c.getCb();
 						}
@@ -264,7 +257,7 @@ public abstract class ContentBox<U extends Content> extends JPanel {
 					}
 				}
 				mapBrowserBoxes.put(uid, bb);
-				SysLogger.trace("new BrowserBox (" + uid + ") for cid: " + c.getId() + ", crid: " + newContainer.getId());
+				SysLogger.trace("new BrowserBox (" + uid + ") for cid: " + c.getId() + ", crid: " + (newContainer != null ? newContainer.getId() : "null"));
 				cb = bb;
 				break;
 			case TABLE:
@@ -319,6 +312,10 @@ public abstract class ContentBox<U extends Content> extends JPanel {
 				break;
 
 		}
+		if (cb == null) {
+			c.setLocalPath(fileLocalPath);
+			return null;
+		}
 
 		// When images are loaded from disk they are never cached, so every call builds or reuses
 		// via the content's own box reference instead.
@@ -372,7 +369,7 @@ public abstract class ContentBox<U extends Content> extends JPanel {
 	}
 
 	public static void removeVideoBox(int cid, int crid) {
-		int uid = getUID(cid, crid);
+		long uid = getUID(cid, crid);
 		mapVideoBoxes.remove(uid);
 		mapContentBoxes.remove(uid);
 	}
@@ -381,7 +378,7 @@ public abstract class ContentBox<U extends Content> extends JPanel {
 		return mapBrowserBoxes.get(getUID(cid, crid));
 	}
 
-	public static ContentBox getContentBox(int id) {
+	public static ContentBox getContentBox(long id) {
 		return mapContentBoxes.get(id);
 	}
 
@@ -402,7 +399,7 @@ public abstract class ContentBox<U extends Content> extends JPanel {
 	public static void updateContentPathOnContentBox(Content content) {
 
 		try {
-			for (int key : mapContentBoxes.keySet()) {
+			for (long key : mapContentBoxes.keySet()) {
 				ContentBox contentBox = mapContentBoxes.get(key);
 				
 				if (contentBox.getContent().getId() == content.getId() 

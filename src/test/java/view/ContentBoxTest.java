@@ -75,4 +75,25 @@ public class ContentBoxTest {
 		playing.join(15000);
 		assertFalse(playing.isAlive(), "play() still waits for the video");
 	}
+
+	@Test
+	void releasedPagesStopReloading() throws Exception {
+		Fixture.write(Settings.HTML_DIRECTORY + "page.html", "<html><body></body></html>");
+		NativeInterface.open();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		// a page through JavaFX, and one through DJ Native Swing
+		assertNotNull(ContentBox.createContentBox(new Content(9, ContentType.HTML, "page.html", false, 0), 320, 180, area(4)));
+		Preference.getInstance().setWebBrowserType(0);
+		assertNotNull(ContentBox.createContentBox(new Content(10, ContentType.HTML, "page.html", false, 0), 320, 180, area(4)));
+		Set<Thread> timers = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		timers.removeAll(before);
+		timers.removeIf(t -> !t.getName().startsWith("Timer-"));
+		assertEquals(2, timers.size(), "the pages' reload timers: " + timers);
+
+		ContentBox.releaseAllBoxes();
+		for (Thread t : timers) {
+			t.join(5000);
+			assertFalse(t.isAlive(), "timer still running: " + t);
+		}
+	}
 }

@@ -239,11 +239,11 @@ public class DJBrowserBox extends BrowserBox
     }
 
     /**
-     * The timer is not cancelled here; a later tick sees webBrowser null and reloadPage returns
-     * without navigating.
+     * Cancels the reload timer; a later reload() sets it again.
      */
     public void release()
     {
+        cancelTimer();
         try
         {
             SwingUtilities.invokeAndWait(new Runnable()

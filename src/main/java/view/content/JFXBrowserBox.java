@@ -92,10 +92,11 @@ public class JFXBrowserBox extends BrowserBox
     
  
     /**
-     * The timer keeps running after release and still reloads the retained webView.
+     * Cancels the reload timer, so the retained webView is no longer reloaded.
      */
     public void release()
     {
+       cancelTimer();
        // Keeps the JavaFX runtime alive after its last window closes, so later boxes can still use
        // it.
        Platform.setImplicitExit(false);

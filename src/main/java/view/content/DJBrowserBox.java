@@ -399,7 +399,7 @@ public class DJBrowserBox extends BrowserBox
                 }
                 FileUtils.copyFile(f, bakFile);
                 SysLogger.trace("make a copy of html file");
-                FileUtils.writeStringToFile(f, d.html());
+                FileUtils.writeStringToFile(f, d.html(), "UTF-8");
                 SysLogger.info("remove refresh tag from html file: " + htmlFilePath);
             }
         }

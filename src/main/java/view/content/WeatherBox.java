@@ -557,8 +557,9 @@ public class WeatherBox extends ContentBox implements ProportionalAreaFitter {
 			return WeatherDay.trim();
 		}
 		if(cdefinition==null) return WeatherDay.trim();
-		String format = cdefinition.getTextFormatMapper().get("option").get("dateformat")==null?""
-				               :cdefinition.getTextFormatMapper().get("option").get("dateformat").toString();
+		JSONObject option = cdefinition.getTextFormatMapper().get("option");
+		String format = option==null||option.get("dateformat")==null?""
+				               :option.get("dateformat").toString();
 		String toptext =  getFormattedDate(format.trim(), WeatherDate.trim());
 		if(toptext.equals(""))
 		   return   WeatherDay.trim();

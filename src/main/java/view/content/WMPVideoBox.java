@@ -99,7 +99,7 @@ public class WMPVideoBox extends VideoBox {
 		boolean ret = timesHasPlayed * duration > Preference.getInstance().getWmpTuneTime() * 1000;
 		if (ret)
 			stop();
-		return false;
+		return ret;
 	}
 
 	/**
@@ -228,6 +228,9 @@ public class WMPVideoBox extends VideoBox {
 						}
 					});
 					waitTimer.start();
+				} else {
+					// The loop timer that stop() cancelled starts again from the current position.
+					setTimer(wmpPlayer.getWMPControls().getAbsolutePosition());
 				}
 			});
 		} catch (Exception e) {

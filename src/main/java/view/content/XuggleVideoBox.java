@@ -26,14 +26,14 @@ public class XuggleVideoBox extends VideoBox {
 	private static final long serialVersionUID = -4824852895209481572L;
 
 	/**
-	 * Written by the playback thread and read by play() to decide whether a new thread is needed;
-	 * true means no thread is running.
+	 * Cleared by play() as it starts a playback thread and set by that thread as it ends; read by
+	 * play() to decide whether a new thread is needed; true means no thread is running.
 	 */
-	private boolean isStopped;
+	private volatile boolean isStopped;
 	/**
 	 * Set by stop() and tryStop(); the playback loop checks it between calls to playVideo().
 	 */
-	private boolean stopVideo;
+	private volatile boolean stopVideo;
 
 	/**
 	 * Reported by getDuration() divided by 1000.
@@ -185,13 +185,13 @@ public class XuggleVideoBox extends VideoBox {
 		if (isStopped == false) {
 			return;
 		}
+		isStopped = false;
 		
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 
-					isStopped = false;
 					// playVideo() is called repeatedly until stop() or tryStop() sets stopVideo.
 					while (stopVideo == false) {
 						playVideo();

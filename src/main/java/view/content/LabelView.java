@@ -29,8 +29,8 @@ public class LabelView extends ContentBox {
 	}
 
 	public void applyLabelFormat(LabelFormat format) {
-		// The format styles the whole box, not just the inner text area.
-		format.applyStyle(this);
+		// The format styles the inner text area, as TextBox does.
+		format.applyStyle(textLabel);
 	}
 
 	public void setText(String text) {

@@ -50,9 +50,9 @@ public class RecordSquareView extends JPanel {
 		
 		this.add(bottomLabel, BorderLayout.SOUTH);
 		
-		// The preferred size uses the already reduced height, not the original row height.
-		this.setPreferredSize(new Dimension(imageWidth, imageHeight));
-		this.setMinimumSize(new Dimension(imageWidth, imageHeight));
+		// The preferred size is the row height: the image height plus the two labels.
+		this.setPreferredSize(new Dimension(imageWidth, imageHeight + 60));
+		this.setMinimumSize(new Dimension(imageWidth, imageHeight + 60));
 		SysLogger.trace("new RecordSquareView. "+topText+", "+bottomText+", "+imageContent);
 	}
 }

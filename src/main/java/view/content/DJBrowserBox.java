@@ -239,11 +239,11 @@ public class DJBrowserBox extends BrowserBox
     }
 
     /**
-     * The timer is not cancelled here; a later tick sees webBrowser null and reloadPage returns
-     * without navigating.
+     * Cancels the reload timer; a later reload() sets it again.
      */
     public void release()
     {
+        cancelTimer();
         try
         {
             SwingUtilities.invokeAndWait(new Runnable()
@@ -399,7 +399,7 @@ public class DJBrowserBox extends BrowserBox
                 }
                 FileUtils.copyFile(f, bakFile);
                 SysLogger.trace("make a copy of html file");
-                FileUtils.writeStringToFile(f, d.html());
+                FileUtils.writeStringToFile(f, d.html(), "UTF-8");
                 SysLogger.info("remove refresh tag from html file: " + htmlFilePath);
             }
         }

@@ -108,10 +108,6 @@ public class LinkBoxTest {
 		assertEquals(81, playlists.get(0).getRecords().get(0).getId());
 	}
 
-	/**
-	 * The box is linked twice before the time, as when the link is sent again, and then unlinked:
-	 * neither swap runs, so the box's own images stay.
-	 */
 	@Test
 	void linkBoxToABoxWithoutItsArchiveSchedulesNothing() throws Exception {
 		run(new Command(CommandType.LINK_BOX, new String[] { "9", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(secondsAhead(3600))) }));
@@ -119,6 +115,10 @@ public class LinkBoxTest {
 		assertFalse(new File(Settings.LINK_INFO_TEXT).exists());
 	}
 
+	/**
+	 * The box is linked twice before the time, as when the link is sent again, and then unlinked:
+	 * neither swap runs, so the box's own images stay.
+	 */
 	@Test
 	void unlinkBoxBeforeTheTimeDropsTheSwap() throws Exception {
 		Fixture.image(Settings.IMAGE_DIRECTORY + "red.png", Color.RED, 64, 64);

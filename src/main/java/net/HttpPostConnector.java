@@ -13,6 +13,7 @@ import java.net.UnknownHostException;
 import java.util.Calendar;
 
 import model.Preference;
+import model.Settings;
 
 import util.PlayerUtilities;
 import util.SysLogger;
@@ -34,13 +35,13 @@ public class HttpPostConnector {
     	return new StringBuilder()
     			.append("menuboxid=").append(Preference.getInstance().getBoxID())
 		    	.append("&requestFrom=unoappplayer")
-			    .append("&updatetoken=").append("UPDATE_TOKEN_PLACEHOLDER").toString();
+			    .append("&updatetoken=").append(Settings.UPDATE_CHECKER_URL_TOKEN).toString();
     }
     
     public static String getBoxTokenForAutoUpdate() {
     	return new StringBuilder()
     			.append("menuboxid=").append(Preference.getInstance().getBoxID())
-			    .append("&updatetoken=").append("UPDATE_TOKEN_PLACEHOLDER").toString();
+			    .append("&updatetoken=").append(Settings.UPDATE_CHECKER_URL_TOKEN).toString();
     }
 
     public HttpPostConnector(URL url, String data){

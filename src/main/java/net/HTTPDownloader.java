@@ -101,7 +101,7 @@ public class HTTPDownloader implements Downloader, IModel {
                 }
 
                 // fail on any code other than 200
-                if (status != 200) {
+                if (status != HttpURLConnection.HTTP_OK) {
                     SysLogger.warn(conn.getResponseCode() + " :" + conn.getResponseMessage());
                     return false;
                 }

@@ -3,6 +3,8 @@ package sync;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
 
+import model.Settings;
+
 import platform.Platform;
 import platform.PlatformObjectFactory;
 
@@ -22,7 +24,7 @@ public class BoxSystemInfo {
 	}
 	private void initialize() {
 		// Fixed box version reported to the webtool.
-		this.boxVersion = 13.26;
+		this.boxVersion = Settings.VERSION;
 		operatingSystemName = System.getProperty("os.name");
 		operatingSystemVersion = System.getProperty("os.version");
 		java_version = System.getProperty("java.version");

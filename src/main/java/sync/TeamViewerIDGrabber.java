@@ -116,6 +116,6 @@ public class TeamViewerIDGrabber {
             // group 1 is the empty "()" after "Session", so the id is group 2
             return Long.parseLong(m.group(2));
         }
-        return 0;
+        return TEAMVIEWER_ID_NOT_FOUND;
     }
 }

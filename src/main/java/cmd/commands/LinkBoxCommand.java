@@ -186,7 +186,7 @@ public class LinkBoxCommand extends Command {
     			folder.mkdir();
     		}
     		// media player 11 gets videos under a temporary name first
-    		if (Preference.getInstance().getMediaPlayer() == 11 && c.getType() == ContentType.VIDEO){
+    		if (Preference.getInstance().getMediaPlayer() == Preference.MEDIA_PLAYER_WINDOWS && c.getType() == ContentType.VIDEO){
 	        	// The file is saved under the ".TEMP" name, while the success path records only
 	        	// the id.
 	        	localPath = localPath + ".TEMP";

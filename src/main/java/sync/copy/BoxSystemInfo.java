@@ -1,5 +1,7 @@
 package sync.copy;
 
+import model.Settings;
+
 import platform.PlatformObjectFactory;
 
 /**
@@ -21,7 +23,7 @@ public class BoxSystemInfo {
   private void initialize() {
 
     // Fixed box version; it is sent as a double, so 13.26 goes out as "13.26".
-    boxVersion = 13.26;
+    boxVersion = Settings.VERSION;
     operatingSystemName = System.getProperty("os.name");
     operatingSystemVersion = System.getProperty("os.version");
     hardwareInformation = PlatformObjectFactory.getInstance().getHardwareInfoFetcher()

@@ -436,7 +436,7 @@ public class PlaylistRecord implements Playable, Comparable<PlaylistRecord> {
             PlayerUtilities.setExpireContainerContentValue(getContainer().getName(), getId());
 
             Date resultdate = new Date();
-            PlayerUtilities.setVideoPasueTime(getPauseTime());
+            PlayerUtilities.setVideoPauseTime(getPauseTime());
             getContainer().setTransition(getTransition());
             // Video content never gets a transition; -1 means none. This changes the record's own
             // field, so it stays -1 on later plays.

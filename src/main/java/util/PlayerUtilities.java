@@ -366,7 +366,7 @@ public class PlayerUtilities {
 		ExpireRecords.put(containerName, recordId);
 	}
 
-	public static void setVideoPasueTime(int pauseTime) {
+	public static void setVideoPauseTime(int pauseTime) {
 		videoPauseTime = pauseTime;
 	}
 }

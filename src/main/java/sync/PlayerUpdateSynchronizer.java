@@ -58,11 +58,11 @@ public class PlayerUpdateSynchronizer {
     }
 
     public void addPlaylistRecordIDs(List<PlaylistRecord> records) {
-        List<Integer> containerIDs = new ArrayList<Integer>();
+        List<Integer> recordIDs = new ArrayList<Integer>();
         for (PlaylistRecord record : records) {
-            containerIDs.add(record.getId());
+            recordIDs.add(record.getId());
         }
-        put("PlaylistRecord", containerIDs);
+        put("PlaylistRecord", recordIDs);
     }
 
     @Override

@@ -16,24 +16,24 @@ public class SetVolumeCommand extends Command {
 	@Override
 	public boolean execute() {
 		
-		int para = 0;
+		int volume = 0;
 		try{
 			// Reports the first integer parameter; a missing, empty or unparseable list reports 0.
-			int[] deleteList = getIntegerParameterList();
+			int[] intParameters = getIntegerParameterList();
 
-			if (deleteList == null) {
-				para = 0;
-			} else if (deleteList.length > 0) {
-				para = deleteList[0];
+			if (intParameters == null) {
+				volume = 0;
+			} else if (intParameters.length > 0) {
+				volume = intParameters[0];
 			} else {
-				para = 0;
+				volume = 0;
 			}
 		} catch(Exception e) {
 			
 		}
 		
-		PlatformObjectFactory.getInstance().getCommandExecutor().setVolume(para);
-		PlayerUtilities.setUpdateStringJson("SET_VOLUME", para);
+		PlatformObjectFactory.getInstance().getCommandExecutor().setVolume(volume);
+		PlayerUtilities.setUpdateStringJson("SET_VOLUME", volume);
 		
 		return true;
 	}

@@ -25,7 +25,7 @@ public class EmailSending {
 
 	
 	public static String ProcessEmailBody(String IncidentReason,
-			String IncidentMessage, String IncdientError) {
+			String IncidentMessage, String IncidentError) {
 		return "NO EMAIL";
 	}
 
@@ -47,7 +47,7 @@ public class EmailSending {
 	/**
 	 * Always reports success without sending anything, so callers never take their failure branch.
 	 */
-	public boolean send(String ToAdress, String Subject, String Body) {
+	public boolean send(String ToAddress, String Subject, String Body) {
 		return true;
 	}
 

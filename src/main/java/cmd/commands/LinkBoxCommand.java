@@ -219,10 +219,10 @@ public class LinkBoxCommand extends Command {
 				PlayerUtilities.saveObjectToXMLFile(Settings.LINK_FEATURE_DEF_XML, t);
 			}
 		}
-		File dowloadedWeatherXML = new File(Settings.LINK_RESOURCES_WEATHER_XML_DIRECTORY);
-		if (dowloadedWeatherXML.exists()) {
+		File downloadedWeatherXML = new File(Settings.LINK_RESOURCES_WEATHER_XML_DIRECTORY);
+		if (downloadedWeatherXML.exists()) {
 			try {
-				FileUtils.copyFile(dowloadedWeatherXML, new File(Settings.LINK_WEATHER_XML));
+				FileUtils.copyFile(downloadedWeatherXML, new File(Settings.LINK_WEATHER_XML));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

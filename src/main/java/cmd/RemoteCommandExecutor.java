@@ -148,8 +148,7 @@ public class RemoteCommandExecutor {
 	 */
 	public void executeCommandsDelete() {
 		for (Command cmd : listCmds) {
-			CommandType c = cmd.getCommand();
-			switch (c) {
+			switch (cmd.getCommand()) {
 				case DELETE_RECORD:
 				case DELETE_PLAYLIST:
 				case DELETE_CONTAINER:
@@ -175,8 +174,7 @@ public class RemoteCommandExecutor {
 	 */
 	public void executeCommandsOthers() {
 		for (Command cmd : listCmds) {
-			CommandType c = cmd.getCommand();
-			switch (c) {
+			switch (cmd.getCommand()) {
 				case DELETE_RECORD:
 				case DELETE_PLAYLIST:
 				case DELETE_CONTAINER:
@@ -236,8 +234,7 @@ public class RemoteCommandExecutor {
 	 */
 	public boolean hasReloadCmds() {
 		for (Command cmd : listCmds) {
-			CommandType c = cmd.getCommand();
-			switch (c) {
+			switch (cmd.getCommand()) {
 				case DELETE_RECORD:
 				case DELETE_PLAYLIST:
 				case DELETE_CONTAINER:

@@ -88,7 +88,7 @@ public class CMYKtowebtool {
 
 	public boolean isExists(String key) {
 		load();
-		return ((prop.containsKey(key)) ? true : false);
+		return prop.containsKey(key);
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class PlayerResourceUsage {
 		// default locale.
 		DateFormat dateFormat = new SimpleDateFormat("yyyy/MMM/dd HH:mm:ss");
 		Calendar cal = Calendar.getInstance();
-		setCdateTime(dateFormat.format(cal.getTime()).toString());
+		setCdateTime(dateFormat.format(cal.getTime()));
 	}
 
 	public String getMemoryUsage() {

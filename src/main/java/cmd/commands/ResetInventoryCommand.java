@@ -15,7 +15,7 @@ public class ResetInventoryCommand extends Command {
 	
 	@Override
 	public boolean execute() {	
-		InventoryPlayer.getInstance().resetInventory();;
+		InventoryPlayer.getInstance().resetInventory();
 		PlayerUtilities.setUpdateStringJson("RESET_INVENTORY", 0);
 		return true;
 	}

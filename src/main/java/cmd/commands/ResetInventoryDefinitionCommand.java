@@ -15,7 +15,7 @@ public class ResetInventoryDefinitionCommand extends Command {
 	
 	@Override
 	public boolean execute() {	
-		InventoryPlayer.getInstance().resetDefinition();;
+		InventoryPlayer.getInstance().resetDefinition();
 		
 		PlayerUtilities.setUpdateStringJson("RESET_INVENTORYDEFINITION", 0);
 		

@@ -257,7 +257,7 @@ public class Updater extends TimerTask implements Runnable
 			boolean ret = false;
 			int tryCnt = 1;
 			String localPath = c.getLocalPath();
-			if (Preference.getInstance().getMediaPlayer() == 11 && c.getType() == ContentType.VIDEO)
+			if (Preference.getInstance().getMediaPlayer() == Preference.MEDIA_PLAYER_WINDOWS && c.getType() == ContentType.VIDEO)
 			{
 				// Prevent overwriting the current video in the buffer
 				localPath += (".TEMP");

@@ -7,6 +7,7 @@ import java.util.logging.Level;
 
 import model.Player;
 import model.Preference;
+import model.Settings;
 import model.inventory.InventoryPlayer;
 
 import net.HTTPDownloader;
@@ -43,17 +44,17 @@ public class UpdateTester implements Runnable {
 			try {
 				if (hasNewUpdate()) {
 
-					String remoteFile = "https://www.player-updates.example/webtool/boxdata/" + Preference.getInstance().getBoxID() + "/" + "resources.zip";
+					String remoteFile = "https://www.player-updates.example/webtool/boxdata/" + Preference.getInstance().getBoxID() + "/" + Settings.RESOURCES_FILENAME;
 
 					LoggingUtils.logStart("download of remote file " + remoteFile + " in " + classMethod);
 
 					// Saves into the working directory; the unzip below then extracts into that
 					// same directory.
-					HTTPDownloader.getInstance().download(remoteFile, "resources.zip");
+					HTTPDownloader.getInstance().download(remoteFile, Settings.RESOURCES_FILENAME);
 
 					System.out.println("unzip");
 
-					PlayerUtilities.unzip(new File("resources.zip"), new File("."));
+					PlayerUtilities.unzip(new File(Settings.RESOURCES_FILENAME), new File("."));
 
 					System.out.println("run commands");
 
@@ -90,7 +91,7 @@ public class UpdateTester implements Runnable {
 	 * it.
 	 */
 	public boolean hasUpdate() {
-		String remoteFile = "https://www.player-updates.example/webtool/boxdata/" + Preference.getInstance().getBoxID() + "/" + "resources.zip";
+		String remoteFile = "https://www.player-updates.example/webtool/boxdata/" + Preference.getInstance().getBoxID() + "/" + Settings.RESOURCES_FILENAME;
 
 		System.out.println(remoteFile);
 		

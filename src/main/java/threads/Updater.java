@@ -178,11 +178,11 @@ public class Updater extends TimerTask implements Runnable
 	private void downloadContents()
 	{
 		ifClearContent = false;
-		File f = new File("resources.zip");
+		File f = new File(Settings.RESOURCES_FILENAME);
 		if (f.isFile())
 		{
-			PlayerUtilities.unzip(new File("resources.zip"), new File("."));
-			new File("resources.zip").delete();
+			PlayerUtilities.unzip(new File(Settings.RESOURCES_FILENAME), new File("."));
+			new File(Settings.RESOURCES_FILENAME).delete();
 		}
 
 		f = new File(Settings.CONTENTS_CSV);
@@ -198,10 +198,10 @@ public class Updater extends TimerTask implements Runnable
 					{
 						String fn = d.list()[i];
 						SysLogger.info("downloadContents Get a csv file: " + fn);
-						if (fn.equals("container.csv") || fn.equals("feature_definition.csv")
-								|| fn.equals("inventory.csv") || fn.equals("inventory_definition.csv")
-								|| fn.equals("playlist.csv") || fn.equals("playlist_record.csv")
-								|| fn.equals("page.csv"))
+						if (fn.equals(Settings.CONTAINERS_CSV_NAME) || fn.equals(Settings.FEATURE_DEF_CSV_NAME)
+								|| fn.equals(Settings.INVENTORY_CSV_NAME) || fn.equals(Settings.INVENTORY_DEF_CSV_NAME)
+								|| fn.equals(Settings.PLAYLISTS_CSV_NAME) || fn.equals(Settings.PLAYLIST_RECORDS_CSV_NAME)
+								|| fn.equals(Settings.PLAYLIST_PAGE_CSV_NAME))
 						{
 							hasValidCVS = true;
 						}
@@ -376,9 +376,9 @@ public class Updater extends TimerTask implements Runnable
 				{
 					// remove the file first so that it won't be checked again
 					// during download
-					new File("resources.zip").delete();
-					String remoteFile = "https://www.vendor.example/webtool/boxdata/" + Preference.getInstance().getBoxID() + "/" + "resources.zip";
-					boolean downloaded = HTTPDownloader.getInstance().download(remoteFile, "resources.zip");
+					new File(Settings.RESOURCES_FILENAME).delete();
+					String remoteFile = "https://www.vendor.example/webtool/boxdata/" + Preference.getInstance().getBoxID() + "/" + Settings.RESOURCES_FILENAME;
+					boolean downloaded = HTTPDownloader.getInstance().download(remoteFile, Settings.RESOURCES_FILENAME);
 
 					if (!downloaded)
 					{

@@ -84,7 +84,7 @@ public class Test {
 
 
 		LoggingUtils.log("Player started on " + Platform.getPlatform() + ", v"
-				+ 13.26 + " " + "32 Bit");
+				+ Settings.VERSION + " " + Settings.OSSETUP);
 
 		try {
 			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());

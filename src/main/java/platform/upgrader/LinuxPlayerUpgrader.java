@@ -54,7 +54,7 @@ public class LinuxPlayerUpgrader extends PlayerUpgrader {
         Map<String, String> env = pb.environment();
         pb.directory(new File(Settings.SCRIPT_DIRECTORY));
         env.put("DMBPLAYER_PATH", new File("").getAbsolutePath());
-        env.put("PLAYER_FILENAME", "dmbplayer.jar");
+        env.put("PLAYER_FILENAME", Settings.PLAYER_EXECUTABLE);
         if (versionName != null && versionName.length() != 0) {
         	env.put("PLAYER_DOWNLOAD_LINK", "https://www.player-vendor.example/builds/newplayer/" + versionName + "/linuxplayer.tar.gz");
         	System.out.println(env.get("PLAYER_DOWNLOAD_LINK"));

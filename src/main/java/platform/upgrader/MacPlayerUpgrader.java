@@ -54,7 +54,7 @@ public class MacPlayerUpgrader extends PlayerUpgrader {
 		pb.directory(new File(Settings.SCRIPT_DIRECTORY));
 		Map<String, String> env = pb.environment();
 		env.put("DMBPLAYER_PATH", new File("").getAbsolutePath());
-		env.put("PLAYER_FILENAME", "dmbplayer.jar");
+		env.put("PLAYER_FILENAME", Settings.PLAYER_EXECUTABLE);
 		if (versionName != null && versionName.length() != 0) {
 		    env.put("PLAYER_DOWNLOAD_LINK", "https://www.player-vendor.example/builds/newplayer/" + versionName + "/macplayer.tar.gz");
 		}

@@ -175,7 +175,7 @@ public class Test {
 				);
 
 		// create a Player thread
-		playerThread = new Thread((Player) p);
+		playerThread = new Thread(p);
 		playerThread.setPriority(Thread.MAX_PRIORITY);
 		playerThread.setName("Player");
 		playerThread.start();

@@ -33,8 +33,7 @@ public class GetDefualtImage {
 	
 	public Image getImage() {
 		URL imageurl = this.getClass().getResource("V.jpg");
-		Image myPicture =Toolkit.getDefaultToolkit().getImage(imageurl);
-		return myPicture;
+		return Toolkit.getDefaultToolkit().getImage(imageurl);
 	}
 
 	

@@ -23,8 +23,7 @@ public class JarFileScriptRunner {
     public JarFileScriptRunner(String relativePathInJar) {
         this.path = relativePathInJar;
         final File file = new File(path);
-        String fileName = file.getName();
-        this.scriptFileName = fileName;
+        this.scriptFileName = file.getName();
     }
 
     /**

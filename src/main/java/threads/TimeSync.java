@@ -67,8 +67,7 @@ public class TimeSync extends Thread {
 		// "2021-03-03 14:05:09".
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date resultdate = new Date();
-		String cdate = sdf.format(resultdate);
-		return cdate;
+		return sdf.format(resultdate);
 	}
 
 	public static void main(String args[]) {

@@ -17,8 +17,7 @@ public class LinuxHardwareInfoFetcher extends HardwareInfoFetcher {
         ProcessBuilder pb = new ProcessBuilder("sh", scriptFileName);
         pb.directory(new File(Settings.SCRIPT_DIRECTORY));
         pb.environment().put("ROOT_PSWD", Preference.getInstance().getRootPassword());
-        Process p = pb.start();
-        return p;
+        return pb.start();
 	}
 	
 	@Override

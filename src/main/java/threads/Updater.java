@@ -457,7 +457,6 @@ public class Updater extends TimerTask implements Runnable
 
 		File zipFile = new File(fileName);
 		long length = zipFile.length();
-		long tm = zipFile.lastModified();
 		SysLogger.trace("downloadUpgradingScript: " + zipFile.isFile() + "," + zipFile.length() + "," + zipFile.lastModified());
 
 		Boolean ret = HTTPDownloader.getInstance().download(remoteFile, fileName);
@@ -771,7 +770,7 @@ public class Updater extends TimerTask implements Runnable
 		{
 			String data = HttpPostConnector.getBoxToken() + "&reqtype=offlinehistory";
 			HttpPostConnector conn = new HttpPostConnector(new URL("https://www.vendor.example/webtool/playerupdate.php"), data);
-			boolean ret = conn.post();
+			conn.post();
 
 		}
 		catch (MalformedURLException ex)

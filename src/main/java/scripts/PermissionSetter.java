@@ -11,9 +11,9 @@ public class PermissionSetter {
 	 * Runs chmod and waits for it, so the permission is applied when the caller continues.
 	 */
 	public void givePermission(String fileName, String permissionString) {
-		final ProcessBuilder sb = new ProcessBuilder("chmod", permissionString, fileName);
+		final ProcessBuilder pb = new ProcessBuilder("chmod", permissionString, fileName);
 		try {
-			sb.start().waitFor();
+			pb.start().waitFor();
 		} catch (IOException e) {
 		    e.printStackTrace();
 		    LoggingUtils.log(Level.SEVERE, "Error in PermissionSetter .givePermission(): " + e.getMessage(), e);

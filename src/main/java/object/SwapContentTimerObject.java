@@ -23,10 +23,10 @@ public class SwapContentTimerObject {
 		if (currentTimeMillis > futureTime) {
 			performUpadtes();
 		} else {
-			long waitingTimeInMillionSec = futureTime - currentTimeMillis;
+			long waitingTimeInMillis = futureTime - currentTimeMillis;
 			timer=new Timer();
-	        timer.schedule(new UpgradePlayerTask(), waitingTimeInMillionSec);
-			SysLogger.info("waiting time: " + waitingTimeInMillionSec);
+	        timer.schedule(new UpgradePlayerTask(), waitingTimeInMillis);
+			SysLogger.info("waiting time: " + waitingTimeInMillis);
 		}
 	}
 	

@@ -40,18 +40,18 @@ public class UpdateTimerObject {
 	// set the timer by calculating the waiting time until hour:min
 	public void setTimer(int hour, int min, int action) {
 		this.action = action;
-		long waitingTimeInMillionSec = (hour * 60 + min) * 60 * 1000;
+		long waitingTimeInMillis = (hour * 60 + min) * 60 * 1000;
 		Calendar newTime = Calendar.getInstance();
 		newTime.setTimeInMillis(System.currentTimeMillis());
-		long currentTimeInMillionSec = (newTime.get(Calendar.HOUR_OF_DAY) * 60 + newTime.get(Calendar.MINUTE)) * 60 * 1000;
-		long actaulWatingTime =  waitingTimeInMillionSec - currentTimeInMillionSec;
-		if (actaulWatingTime <= 0) {
-			actaulWatingTime = actaulWatingTime + (24 * 60 * 60 * 1000);			
+		long currentTimeInMillis = (newTime.get(Calendar.HOUR_OF_DAY) * 60 + newTime.get(Calendar.MINUTE)) * 60 * 1000;
+		long actualWaitingTime =  waitingTimeInMillis - currentTimeInMillis;
+		if (actualWaitingTime <= 0) {
+			actualWaitingTime = actualWaitingTime + (24 * 60 * 60 * 1000);			
 		}
 		timer=new Timer();
-        timer.schedule(new UpgradePlayerTask(), actaulWatingTime);
+        timer.schedule(new UpgradePlayerTask(), actualWaitingTime);
         SysLogger.info(hour + " " + min + " " + action);
-        SysLogger.info("waiting time: " + actaulWatingTime);
+        SysLogger.info("waiting time: " + actualWaitingTime);
 	}
 	
 	public void resetTimer(int hour, int min, int action) {

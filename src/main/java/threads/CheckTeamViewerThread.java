@@ -20,10 +20,10 @@ import platform.Platform;
  */
 public class CheckTeamViewerThread extends Thread{
     
-    public JLabel resultLable;
+    public JLabel resultLabel;
     
-    public CheckTeamViewerThread(JLabel resultLable) {
-        this.resultLable = resultLable;
+    public CheckTeamViewerThread(JLabel resultLabel) {
+        this.resultLabel = resultLabel;
     }
     
     public void run(){
@@ -84,7 +84,7 @@ public class CheckTeamViewerThread extends Thread{
         }
         
         // If the image could not be read, image is still null here.
-        resultLable.setIcon(new ImageIcon(image));
+        resultLabel.setIcon(new ImageIcon(image));
     }
 
 }

@@ -86,25 +86,25 @@ public class SwapContentThread extends Thread {
 				copyContentToResourceFolder(listOfFiles[i]);
 			} else if (listOfFiles[i].isFile()) {
 
-				String desitinationPath = "";
+				String destinationPath = "";
 				// The target is picked by the name of the file's parent folder; files in any other
 				// folder go to the video directory.
 				if (swapResources.getName().equals("images")) {
-					desitinationPath = Settings.IMAGE_DIRECTORY;
+					destinationPath = Settings.IMAGE_DIRECTORY;
 				} else if (swapResources.getName().equals("videos")) {
-					desitinationPath = Settings.VIDEO_DIRECTORY;
+					destinationPath = Settings.VIDEO_DIRECTORY;
 				} else if (swapResources.getName().equals("html")) {
-					desitinationPath = Settings.HTML_DIRECTORY;
+					destinationPath = Settings.HTML_DIRECTORY;
 				} else if (swapResources.getName().equals("xml")) {
-					desitinationPath = Settings.XML_DIRECTORY;
+					destinationPath = Settings.XML_DIRECTORY;
 				} else {
-					desitinationPath = Settings.VIDEO_DIRECTORY;
+					destinationPath = Settings.VIDEO_DIRECTORY;
 				}
 
 				try {
 					// The destination is built by plain concatenation, so each directory setting
 					// must end with a separator.
-					FileUtils.copyFile(listOfFiles[i], new File(desitinationPath + listOfFiles[i].getName()));
+					FileUtils.copyFile(listOfFiles[i], new File(destinationPath + listOfFiles[i].getName()));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

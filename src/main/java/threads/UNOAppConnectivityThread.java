@@ -19,7 +19,7 @@ import util.SysLogger;
 
 public class UNOAppConnectivityThread extends Thread {
 
-	private JLabel resultLable;
+	private JLabel resultLabel;
 	private boolean ableToRequest;
 	private boolean ableToDownloadImage;
 
@@ -27,8 +27,8 @@ public class UNOAppConnectivityThread extends Thread {
 	 * Checks the update request and an image download, then shows the result
 	 * icon on the given label.
 	 */
-	public UNOAppConnectivityThread(JLabel resultLable) {
-		this.resultLable = resultLable;
+	public UNOAppConnectivityThread(JLabel resultLabel) {
+		this.resultLabel = resultLabel;
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class UNOAppConnectivityThread extends Thread {
 			f.delete();
 		}
 		// Clears the previous result so the label is blank while the check runs.
-		resultLable.setIcon(null);
+		resultLabel.setIcon(null);
 
 		URL url = null;
 		try {
@@ -83,6 +83,6 @@ public class UNOAppConnectivityThread extends Thread {
 		}
 
 		// If the icon file could not be read, image stays null here.
-		resultLable.setIcon(new ImageIcon(image));
+		resultLabel.setIcon(new ImageIcon(image));
 	}
 }

@@ -18,10 +18,10 @@ public class SwapContentTimerObject {
 	}
 	
 	public void setTimer(long futureTime) {
-		cancleTimer();
+		cancelTimer();
 		long currentTimeMillis = System.currentTimeMillis();
 		if (currentTimeMillis > futureTime) {
-			performUpadtes();
+			performUpdates();
 		} else {
 			long waitingTimeInMillis = futureTime - currentTimeMillis;
 			timer=new Timer();
@@ -32,18 +32,18 @@ public class SwapContentTimerObject {
 	
 	class UpgradePlayerTask extends TimerTask {
         public void run() {
-            performUpadtes();
+            performUpdates();
         }
     }
 	
-	public void performUpadtes() {
+	public void performUpdates() {
         SysLogger.info("swap content thread start"); 
     	Thread swapContentThread = new SwapContentThread();
     	swapContentThread.setName("SwapContentThread");
     	swapContentThread.start();
 	}
 
-	public void cancleTimer() {
+	public void cancelTimer() {
 		if (timer != null) {
 			timer.cancel();
 		}

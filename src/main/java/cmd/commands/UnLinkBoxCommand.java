@@ -27,7 +27,7 @@ public class UnLinkBoxCommand extends Command {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Player.getInstance().getSwapContentTimerObject().cancleTimer();
+		Player.getInstance().getSwapContentTimerObject().cancelTimer();
 		SysLogger.info("UnlinkBox done");
 		return true;
 	}

@@ -28,7 +28,7 @@ public class CheckTeamViewerThread extends Thread{
     
     public void run(){
         
-        boolean checker = false;
+        boolean teamViewerFound = false;
         
         try {
 
@@ -55,7 +55,7 @@ public class CheckTeamViewerThread extends Thread{
                 if(process.toLowerCase().contains("teamviewer.exe")) {
                   
                     // Found the teamviewer.exe
-                    checker = true;
+                    teamViewerFound = true;
                 }
             }
  
@@ -69,7 +69,7 @@ public class CheckTeamViewerThread extends Thread{
         
         try {
             
-            if(checker) {
+            if(teamViewerFound) {
 
                 // Process exists: green check
                 image = ImageIO.read(new File(Settings.GREEN_CHECK));

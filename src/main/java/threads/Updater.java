@@ -110,7 +110,7 @@ public class Updater extends TimerTask implements Runnable
 				}
 			}
 
-			boolean checker = false;
+			boolean hasOtherCommand = false;
 
 			for (Command command : cmds.getListCmds())
 			{
@@ -121,12 +121,12 @@ public class Updater extends TimerTask implements Runnable
 				}
 				else
 				{
-					checker = true;
+					hasOtherCommand = true;
 					break;
 				}
 			}
 
-			if (!checker && (cmds.getListCmds().size() != 0))
+			if (!hasOtherCommand && (cmds.getListCmds().size() != 0))
 			{
 				Player.getInstance().removeContentFromCommand(cmds);
 

@@ -7,6 +7,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Calendar;
@@ -94,7 +95,7 @@ public class UpdateTimerObject {
                 	wr = new OutputStreamWriter(conn.getOutputStream());
                 	wr.write(data);
                 	wr.flush();
-                	if (conn.getResponseCode() == 200) {
+                	if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 		rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 		StringBuilder sb = new StringBuilder();
                 		String line;
@@ -198,7 +199,7 @@ public class UpdateTimerObject {
 				wr = new OutputStreamWriter(conn.getOutputStream());
 				wr.write(data);
 				wr.flush();
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					SysLogger.info("POST: " + 200+"OK  Auto update failed sent");
 				} else {
 					SysLogger.info("POST: " + conn.getResponseCode() + " " + conn.getResponseMessage());

@@ -186,8 +186,6 @@ public class UpdateTimerObject {
 			
 			HttpsURLConnectionImpl conn = null;
 			OutputStreamWriter wr = null;
-			BufferedReader rd = null;
-			String result = null;
 			try {
 				URL url = new URL("https://www.player-service.example/webtool/playerupdate.php"); // update product service address
 				String data = HttpPostConnector.getBoxTokenForAutoUpdate() + "&reqtype=playerupdatefailed&errmsg=" + msg;

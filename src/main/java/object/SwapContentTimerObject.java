@@ -18,32 +18,32 @@ public class SwapContentTimerObject {
 	}
 	
 	public void setTimer(long futureTime) {
-		cancleTimer();
+		cancelTimer();
 		long currentTimeMillis = System.currentTimeMillis();
 		if (currentTimeMillis > futureTime) {
-			performUpadtes();
+			performUpdates();
 		} else {
-			long waitingTimeInMillionSec = futureTime - currentTimeMillis;
+			long waitingTimeInMillis = futureTime - currentTimeMillis;
 			timer=new Timer();
-	        timer.schedule(new UpgradePlayerTask(), waitingTimeInMillionSec);
-			SysLogger.info("waiting time: " + waitingTimeInMillionSec);
+	        timer.schedule(new UpgradePlayerTask(), waitingTimeInMillis);
+			SysLogger.info("waiting time: " + waitingTimeInMillis);
 		}
 	}
 	
 	class UpgradePlayerTask extends TimerTask {
         public void run() {
-            performUpadtes();
+            performUpdates();
         }
     }
 	
-	public void performUpadtes() {
+	public void performUpdates() {
         SysLogger.info("swap content thread start"); 
     	Thread swapContentThread = new SwapContentThread();
     	swapContentThread.setName("SwapContentThread");
     	swapContentThread.start();
 	}
 
-	public void cancleTimer() {
+	public void cancelTimer() {
 		if (timer != null) {
 			timer.cancel();
 		}

@@ -7,6 +7,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Calendar;
@@ -40,18 +41,18 @@ public class UpdateTimerObject {
 	// set the timer by calculating the waiting time until hour:min
 	public void setTimer(int hour, int min, int action) {
 		this.action = action;
-		long waitingTimeInMillionSec = (hour * 60 + min) * 60 * 1000;
+		long waitingTimeInMillis = (hour * 60 + min) * 60 * 1000;
 		Calendar newTime = Calendar.getInstance();
 		newTime.setTimeInMillis(System.currentTimeMillis());
-		long currentTimeInMillionSec = (newTime.get(Calendar.HOUR_OF_DAY) * 60 + newTime.get(Calendar.MINUTE)) * 60 * 1000;
-		long actaulWatingTime =  waitingTimeInMillionSec - currentTimeInMillionSec;
-		if (actaulWatingTime <= 0) {
-			actaulWatingTime = actaulWatingTime + (24 * 60 * 60 * 1000);			
+		long currentTimeInMillis = (newTime.get(Calendar.HOUR_OF_DAY) * 60 + newTime.get(Calendar.MINUTE)) * 60 * 1000;
+		long actualWaitingTime =  waitingTimeInMillis - currentTimeInMillis;
+		if (actualWaitingTime <= 0) {
+			actualWaitingTime = actualWaitingTime + (24 * 60 * 60 * 1000);			
 		}
 		timer=new Timer();
-        timer.schedule(new UpgradePlayerTask(), actaulWatingTime);
+        timer.schedule(new UpgradePlayerTask(), actualWaitingTime);
         SysLogger.info(hour + " " + min + " " + action);
-        SysLogger.info("waiting time: " + actaulWatingTime);
+        SysLogger.info("waiting time: " + actualWaitingTime);
 	}
 	
 	public void resetTimer(int hour, int min, int action) {
@@ -94,7 +95,7 @@ public class UpdateTimerObject {
                 	wr = new OutputStreamWriter(conn.getOutputStream());
                 	wr.write(data);
                 	wr.flush();
-                	if (conn.getResponseCode() == 200) {
+                	if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 		rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 		StringBuilder sb = new StringBuilder();
                 		String line;
@@ -185,8 +186,6 @@ public class UpdateTimerObject {
 			
 			HttpsURLConnectionImpl conn = null;
 			OutputStreamWriter wr = null;
-			BufferedReader rd = null;
-			String result = null;
 			try {
 				URL url = new URL("https://www.player-service.example/webtool/playerupdate.php"); // update product service address
 				String data = HttpPostConnector.getBoxTokenForAutoUpdate() + "&reqtype=playerupdatefailed&errmsg=" + msg;
@@ -198,7 +197,7 @@ public class UpdateTimerObject {
 				wr = new OutputStreamWriter(conn.getOutputStream());
 				wr.write(data);
 				wr.flush();
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					SysLogger.info("POST: " + 200+"OK  Auto update failed sent");
 				} else {
 					SysLogger.info("POST: " + conn.getResponseCode() + " " + conn.getResponseMessage());

@@ -84,7 +84,7 @@ public class Test {
 
 
 		LoggingUtils.log("Player started on " + Platform.getPlatform() + ", v"
-				+ 13.26 + " " + "32 Bit");
+				+ Settings.VERSION + " " + Settings.OSSETUP);
 
 		try {
 			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
@@ -175,7 +175,7 @@ public class Test {
 				);
 
 		// create a Player thread
-		playerThread = new Thread((Player) p);
+		playerThread = new Thread(p);
 		playerThread.setPriority(Thread.MAX_PRIORITY);
 		playerThread.setName("Player");
 		playerThread.start();

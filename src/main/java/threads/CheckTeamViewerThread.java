@@ -20,15 +20,15 @@ import platform.Platform;
  */
 public class CheckTeamViewerThread extends Thread{
     
-    public JLabel resultLable;
+    public JLabel resultLabel;
     
-    public CheckTeamViewerThread(JLabel resultLable) {
-        this.resultLable = resultLable;
+    public CheckTeamViewerThread(JLabel resultLabel) {
+        this.resultLabel = resultLabel;
     }
     
     public void run(){
         
-        boolean checker = false;
+        boolean teamViewerFound = false;
         
         try {
 
@@ -55,7 +55,7 @@ public class CheckTeamViewerThread extends Thread{
                 if(process.toLowerCase().contains("teamviewer.exe")) {
                   
                     // Found the teamviewer.exe
-                    checker = true;
+                    teamViewerFound = true;
                 }
             }
  
@@ -69,7 +69,7 @@ public class CheckTeamViewerThread extends Thread{
         
         try {
             
-            if(checker) {
+            if(teamViewerFound) {
 
                 // Process exists: green check
                 image = ImageIO.read(new File(Settings.GREEN_CHECK));
@@ -84,7 +84,7 @@ public class CheckTeamViewerThread extends Thread{
         }
         
         // If the image could not be read, image is still null here.
-        resultLable.setIcon(new ImageIcon(image));
+        resultLabel.setIcon(new ImageIcon(image));
     }
 
 }

@@ -110,7 +110,7 @@ public class Updater extends TimerTask implements Runnable
 				}
 			}
 
-			boolean checker = false;
+			boolean hasOtherCommand = false;
 
 			for (Command command : cmds.getListCmds())
 			{
@@ -121,12 +121,12 @@ public class Updater extends TimerTask implements Runnable
 				}
 				else
 				{
-					checker = true;
+					hasOtherCommand = true;
 					break;
 				}
 			}
 
-			if (!checker && (cmds.getListCmds().size() != 0))
+			if (!hasOtherCommand && (cmds.getListCmds().size() != 0))
 			{
 				Player.getInstance().removeContentFromCommand(cmds);
 
@@ -178,11 +178,11 @@ public class Updater extends TimerTask implements Runnable
 	private void downloadContents()
 	{
 		ifClearContent = false;
-		File f = new File("resources.zip");
+		File f = new File(Settings.RESOURCES_FILENAME);
 		if (f.isFile())
 		{
-			PlayerUtilities.unzip(new File("resources.zip"), new File("."));
-			new File("resources.zip").delete();
+			PlayerUtilities.unzip(new File(Settings.RESOURCES_FILENAME), new File("."));
+			new File(Settings.RESOURCES_FILENAME).delete();
 		}
 
 		f = new File(Settings.CONTENTS_CSV);
@@ -198,10 +198,10 @@ public class Updater extends TimerTask implements Runnable
 					{
 						String fn = d.list()[i];
 						SysLogger.info("downloadContents Get a csv file: " + fn);
-						if (fn.equals("container.csv") || fn.equals("feature_definition.csv")
-								|| fn.equals("inventory.csv") || fn.equals("inventory_definition.csv")
-								|| fn.equals("playlist.csv") || fn.equals("playlist_record.csv")
-								|| fn.equals("page.csv"))
+						if (fn.equals(Settings.CONTAINERS_CSV_NAME) || fn.equals(Settings.FEATURE_DEF_CSV_NAME)
+								|| fn.equals(Settings.INVENTORY_CSV_NAME) || fn.equals(Settings.INVENTORY_DEF_CSV_NAME)
+								|| fn.equals(Settings.PLAYLISTS_CSV_NAME) || fn.equals(Settings.PLAYLIST_RECORDS_CSV_NAME)
+								|| fn.equals(Settings.PLAYLIST_PAGE_CSV_NAME))
 						{
 							hasValidCVS = true;
 						}
@@ -257,7 +257,7 @@ public class Updater extends TimerTask implements Runnable
 			boolean ret = false;
 			int tryCnt = 1;
 			String localPath = c.getLocalPath();
-			if (Preference.getInstance().getMediaPlayer() == 11 && c.getType() == ContentType.VIDEO)
+			if (Preference.getInstance().getMediaPlayer() == Preference.MEDIA_PLAYER_WINDOWS && c.getType() == ContentType.VIDEO)
 			{
 				// Prevent overwriting the current video in the buffer
 				localPath += (".TEMP");
@@ -376,9 +376,9 @@ public class Updater extends TimerTask implements Runnable
 				{
 					// remove the file first so that it won't be checked again
 					// during download
-					new File("resources.zip").delete();
-					String remoteFile = "https://www.vendor.example/webtool/boxdata/" + Preference.getInstance().getBoxID() + "/" + "resources.zip";
-					boolean downloaded = HTTPDownloader.getInstance().download(remoteFile, "resources.zip");
+					new File(Settings.RESOURCES_FILENAME).delete();
+					String remoteFile = "https://www.vendor.example/webtool/boxdata/" + Preference.getInstance().getBoxID() + "/" + Settings.RESOURCES_FILENAME;
+					boolean downloaded = HTTPDownloader.getInstance().download(remoteFile, Settings.RESOURCES_FILENAME);
 
 					if (!downloaded)
 					{
@@ -457,7 +457,6 @@ public class Updater extends TimerTask implements Runnable
 
 		File zipFile = new File(fileName);
 		long length = zipFile.length();
-		long tm = zipFile.lastModified();
 		SysLogger.trace("downloadUpgradingScript: " + zipFile.isFile() + "," + zipFile.length() + "," + zipFile.lastModified());
 
 		Boolean ret = HTTPDownloader.getInstance().download(remoteFile, fileName);
@@ -771,7 +770,7 @@ public class Updater extends TimerTask implements Runnable
 		{
 			String data = HttpPostConnector.getBoxToken() + "&reqtype=offlinehistory";
 			HttpPostConnector conn = new HttpPostConnector(new URL("https://www.vendor.example/webtool/playerupdate.php"), data);
-			boolean ret = conn.post();
+			conn.post();
 
 		}
 		catch (MalformedURLException ex)

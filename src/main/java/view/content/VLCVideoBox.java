@@ -232,19 +232,19 @@ public class VLCVideoBox extends VideoBox implements MediaPlayerEventListener {
 	}
 
 	@Override
-	public void finished(MediaPlayer arg0) {
-		SysLogger.trace("video Finished, repeat :"+arg0.getRepeat());
+	public void finished(MediaPlayer mediaPlayer) {
+		SysLogger.trace("video Finished, repeat :"+mediaPlayer.getRepeat());
 		// Only on Linux is a repeat restarted here by replaying the file when playback finishes.
 		if (Platform.getPlatform() == Platform.LINUX)// if linux, do it by self;
 		{
-			if (arg0.getRepeat()) {
-				arg0.playMedia(fileName);
+			if (mediaPlayer.getRepeat()) {
+				mediaPlayer.playMedia(fileName);
 			}
 		}
 	}
 
 	@Override
-	public void stopped(MediaPlayer arg0) {
+	public void stopped(MediaPlayer mediaPlayer) {
 		// Set before notifying so a thread waiting in tryStop sees the stop when it wakes.
 		isStoped=true;				
 		SysLogger.trace("Video is stopped. "+fileName);
@@ -259,38 +259,38 @@ public class VLCVideoBox extends VideoBox implements MediaPlayerEventListener {
 
 	// Methods of interface MediaPlayerEventListener
 
-	public void backward(MediaPlayer arg0) {
+	public void backward(MediaPlayer mediaPlayer) {
 	}
 
-	public void endOfSubItems(MediaPlayer arg0) {
+	public void endOfSubItems(MediaPlayer mediaPlayer) {
 	}
 
-	public void error(MediaPlayer arg0) {
+	public void error(MediaPlayer mediaPlayer) {
 		SysLogger.err("MediaPlayer Error occurred! Media: "+fileName);
-		SysLogger.err("Error details - State: "+arg0.getMediaState());
-		SysLogger.err("Is playing: "+arg0.isPlaying());
-		SysLogger.err("Position: "+arg0.getPosition());
+		SysLogger.err("Error details - State: "+mediaPlayer.getMediaState());
+		SysLogger.err("Is playing: "+mediaPlayer.isPlaying());
+		SysLogger.err("Position: "+mediaPlayer.getPosition());
 	}
 
-	public void forward(MediaPlayer arg0) {		
+	public void forward(MediaPlayer mediaPlayer) {		
 	}
 
-	public void lengthChanged(MediaPlayer arg0, long arg1) {		
+	public void lengthChanged(MediaPlayer mediaPlayer, long newLength) {		
 	}
 
-	public void mediaDurationChanged(MediaPlayer arg0, long arg1) {
+	public void mediaDurationChanged(MediaPlayer mediaPlayer, long newDuration) {
 	}
 
-	public void mediaFreed(MediaPlayer arg0) {
+	public void mediaFreed(MediaPlayer mediaPlayer) {
 	}
 
-	public void mediaMetaChanged(MediaPlayer arg0, int arg1) {
+	public void mediaMetaChanged(MediaPlayer mediaPlayer, int metaType) {
 	}
 
-	public void mediaParsedChanged(MediaPlayer arg0, int arg1) {
+	public void mediaParsedChanged(MediaPlayer mediaPlayer, int newStatus) {
 	}
 
-	public void mediaStateChanged(MediaPlayer arg0, int newState) {
+	public void mediaStateChanged(MediaPlayer mediaPlayer, int newState) {
 		SysLogger.trace("Media state changed to: "+newState+" for file: "+fileName);
 		switch (newState) {
 		case 0: SysLogger.trace("State: NothingSpecial"); break;
@@ -304,19 +304,19 @@ public class VLCVideoBox extends VideoBox implements MediaPlayerEventListener {
 		}
 	}
 
-	public void mediaSubItemAdded(MediaPlayer arg0, libvlc_media_t arg1) {
+	public void mediaSubItemAdded(MediaPlayer mediaPlayer, libvlc_media_t subItem) {
 	}
 
-	public void newMedia(MediaPlayer arg0) {
+	public void newMedia(MediaPlayer mediaPlayer) {
 	}
 
-	public void opening(MediaPlayer arg0) {
+	public void opening(MediaPlayer mediaPlayer) {
 	}
 
-	public void pausableChanged(MediaPlayer arg0, int arg1) {
+	public void pausableChanged(MediaPlayer mediaPlayer, int newPausable) {
 	}
 
-	public void paused(MediaPlayer arg0) {
+	public void paused(MediaPlayer mediaPlayer) {
 	}
 
 	/**
@@ -326,27 +326,27 @@ public class VLCVideoBox extends VideoBox implements MediaPlayerEventListener {
 		
 	}
 
-	public void playing(MediaPlayer arg0) {		
+	public void playing(MediaPlayer mediaPlayer) {		
 		SysLogger.trace("Video started playing: "+fileName);
 		// Log video dimension and frame rate
-		SysLogger.trace("Video dimensions: "+arg0.getVideoDimension());
-		SysLogger.trace("FPS: "+arg0.getFps());
+		SysLogger.trace("Video dimensions: "+mediaPlayer.getVideoDimension());
+		SysLogger.trace("FPS: "+mediaPlayer.getFps());
 	}
 
-	public void positionChanged(MediaPlayer arg0, float arg1) {
+	public void positionChanged(MediaPlayer mediaPlayer, float newPosition) {
 	}
 
-	public void seekableChanged(MediaPlayer arg0, int arg1) {
+	public void seekableChanged(MediaPlayer mediaPlayer, int newSeekable) {
 	}
 
-	public void videoOutput(MediaPlayer arg0, int newCount) {
+	public void videoOutput(MediaPlayer mediaPlayer, int newCount) {
 		SysLogger.trace("Video output changed. New count: "+newCount);
 		if(newCount == 0) {
 			SysLogger.warn("Video output lost! This might cause black screen.");
 		}
 	}
 
-	public void buffering(MediaPlayer arg0, float newCache) {		
+	public void buffering(MediaPlayer mediaPlayer, float newCache) {		
 		// Log buffering status
 		if(newCache < 100) {
 			SysLogger.trace("Buffering: "+newCache+"%");
@@ -356,66 +356,66 @@ public class VLCVideoBox extends VideoBox implements MediaPlayerEventListener {
 		}
 	}
 
-	public void mediaChanged(MediaPlayer arg0, libvlc_media_t arg1, String arg2) {
+	public void mediaChanged(MediaPlayer mediaPlayer, libvlc_media_t media, String mrl) {
 	}
 
-	public void snapshotTaken(MediaPlayer arg0, String arg1) {
+	public void snapshotTaken(MediaPlayer mediaPlayer, String filename) {
 	}
 
-	public void subItemFinished(MediaPlayer arg0, int arg1) {
+	public void subItemFinished(MediaPlayer mediaPlayer, int subItemIndex) {
 	}
 
-	public void subItemPlayed(MediaPlayer arg0, int arg1) {
+	public void subItemPlayed(MediaPlayer mediaPlayer, int subItemIndex) {
 	}
 
-	public void timeChanged(MediaPlayer arg0, long arg1) {
+	public void timeChanged(MediaPlayer mediaPlayer, long newTime) {
 	}
 
-	public void titleChanged(MediaPlayer arg0, int arg1) {
+	public void titleChanged(MediaPlayer mediaPlayer, int newTitle) {
 	}
 
-	public void audioDeviceChanged(MediaPlayer arg0, String arg1) {
+	public void audioDeviceChanged(MediaPlayer mediaPlayer, String audioDevice) {
 	}
 
-	public void chapterChanged(MediaPlayer arg0, int arg1) {
+	public void chapterChanged(MediaPlayer mediaPlayer, int newChapter) {
 	}
 
-	public void corked(MediaPlayer arg0, boolean arg1) {
+	public void corked(MediaPlayer mediaPlayer, boolean corked) {
 	}
 
 	// Add handling for elementary stream events
-	public void elementaryStreamAdded(MediaPlayer arg0, int type, int newSelectedId) {
-		SysLogger.trace("Elementary stream added - Type: "+type+", ID: "+newSelectedId);
+	public void elementaryStreamAdded(MediaPlayer mediaPlayer, int type, int id) {
+		SysLogger.trace("Elementary stream added - Type: "+type+", ID: "+id);
 		if(type == 1) { // Video stream
-			SysLogger.trace("Video stream added with ID: "+newSelectedId);
+			SysLogger.trace("Video stream added with ID: "+id);
 		}
 	}
 
-	public void elementaryStreamDeleted(MediaPlayer arg0, int type, int newUnselectedId) {
-		SysLogger.warn("Elementary stream deleted - Type: "+type+", ID: "+newUnselectedId);
+	public void elementaryStreamDeleted(MediaPlayer mediaPlayer, int type, int id) {
+		SysLogger.warn("Elementary stream deleted - Type: "+type+", ID: "+id);
 		if(type == 1) { // Video stream
 			SysLogger.err("Video stream deleted! This will cause black screen.");
 		}
 	}
 
-	public void elementaryStreamSelected(MediaPlayer arg0, int type, int newSelectedId) {
+	public void elementaryStreamSelected(MediaPlayer mediaPlayer, int type, int id) {
 	}
 
-	public void mediaParsedStatus(MediaPlayer arg0, int newStatus) {
+	public void mediaParsedStatus(MediaPlayer mediaPlayer, int newStatus) {
 	}
 
-	public void mediaPlayerReady(MediaPlayer arg0) {
+	public void mediaPlayerReady(MediaPlayer mediaPlayer) {
 	}
 
-	public void mediaSubItemTreeAdded(MediaPlayer arg0, libvlc_media_t arg1) {
+	public void mediaSubItemTreeAdded(MediaPlayer mediaPlayer, libvlc_media_t item) {
 	}
 
-	public void muted(MediaPlayer arg0, boolean arg1) {			
+	public void muted(MediaPlayer mediaPlayer, boolean muted) {			
 	}
 
-	public void scrambledChanged(MediaPlayer arg0, int arg1) {
+	public void scrambledChanged(MediaPlayer mediaPlayer, int newScrambled) {
 	}
 
-	public void volumeChanged(MediaPlayer arg0, float arg1) {
+	public void volumeChanged(MediaPlayer mediaPlayer, float volume) {
 	}
 }

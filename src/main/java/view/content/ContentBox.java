@@ -211,7 +211,7 @@ public abstract class ContentBox<U extends Content> extends JPanel {
 				break;
 			case VIDEO:
 				switch (Preference.getInstance().getMediaPlayer()) {
-					case 11:
+					case Preference.MEDIA_PLAYER_WINDOWS:
 						if (c.getCb() == null) {
 							vb = new WMPVideoBox(c, width, height);
 							SysLogger.trace("new WMPVideoBox (" + uid + ") for cid: " + c.getId() + ", crid: " + (newContainer != null ? newContainer.getId() : "null"));

@@ -75,7 +75,7 @@ public class DJBrowserBox extends BrowserBox
     {
         // Type 2 selects the WebKit runtime; otherwise Linux gets the default constructor and
         // other platforms constrain visibility.
-        if (Preference.getInstance().getWebBrowserType() == 2)
+        if (Preference.getInstance().getWebBrowserType() == Preference.WEBBROWSER_WEBKIT)
         {
             webBrowser = new JWebBrowser(JWebBrowser.useWebkitRuntime(), JWebBrowser.constrainVisibility());
         }

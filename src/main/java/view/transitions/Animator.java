@@ -68,7 +68,7 @@ public abstract class Animator {
 		// apply whats specified
 		switch (transition) {
 		// -1 means no transition; the caller gets null and MAX_FRAMES is 0.
-		case -1:
+		case TransitionBox.NO_TRANSITION:
 			animator = null;
 			break;
 		case 0:
@@ -152,7 +152,7 @@ public abstract class Animator {
 
 	public static void setTransitionType(int transition, String transitionType) {
 		switch (transition) {
-		case -1:
+		case TransitionBox.NO_TRANSITION:
 			MAX_FRAMES = 0;
 			break;
 		case 0:

@@ -7,7 +7,6 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GridLayout;
-import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
@@ -97,9 +96,9 @@ public class WeatherBox extends ContentBox implements ProportionalAreaFitter {
 		if (width >= height) {
 			// Integer division here drops the remainder, so a few pixels at the far edge stay
 			// unpainted; maxDays of 0 throws ArithmeticException.
-			dayWidth = (int) (width / maxDays);
+			dayWidth = width / maxDays;
 		} else {
-			dayHeight = (int) (height / maxDays);
+			dayHeight = height / maxDays;
 		}
 	    // Resetting to 0 makes the first condition drawn in this pass pick one shared font size,
 	    // so every day's condition text comes out the same size.
@@ -321,7 +320,7 @@ public class WeatherBox extends ContentBox implements ProportionalAreaFitter {
 						for(Integer integer:keyset){
 							int key=integer;
 
-							g2.drawImage((Image) store.get(key), xaxis + imageXInc, imageYInc, imagew, imagew, null,null);
+							g2.drawImage(store.get(key), xaxis + imageXInc, imageYInc, imagew, imagew, null,null);
 							WeatherItems items=featureItems.get(key);
 						
 							//Show day or formatted day text
@@ -384,7 +383,7 @@ public class WeatherBox extends ContentBox implements ProportionalAreaFitter {
 					for(Integer integer:keyset){
 						int key=integer;
 						WeatherItems items=featureItems.get(key);
-						g2.drawImage((Image) store.get(key), imageXInc, yaxis+ imageYInc, imagew, imagew, null,null);
+						g2.drawImage(store.get(key), imageXInc, yaxis+ imageYInc, imagew, imagew, null,null);
 						if(items.getWeatherDay().trim()!=null && items.getWeatherDate()!=null){
 						String toptext=formatWeatherDay(items.getWeatherDay(), items.getWeatherDate());
 							if(!toptext.equals("")){
@@ -520,13 +519,13 @@ public class WeatherBox extends ContentBox implements ProportionalAreaFitter {
  	  String fontalign=obj.get("font-align")==null?"Center":obj.get("font-align").toString();
  	  int difference=width-length;
  	  if(fontalign.equals("Center"))
- 		  return (int)(difference/2);
+ 		  return difference/2;
  	  else if (fontalign.equals("Left"))
- 		  return (int)5;
+ 		  return 5;
  	  else if (fontalign.equals("Right"))
- 		  return (int)(difference-5);
+ 		  return difference-5;
  	  else
- 		return  (int)(difference/2);
+ 		return  difference/2;
      }
 	
 	public int getImageXPosition(final JSONObject obj,int imageWidth,int areaWidth){
@@ -537,7 +536,7 @@ public class WeatherBox extends ContentBox implements ProportionalAreaFitter {
 	  	  
 	  	   String fontalign=obj.get("font-align")==null?"Center":obj.get("font-align").toString();
 	 	   if(fontalign.equals("Center"))
-	 		  return (int) (areaWidth/2-imageWidth/2);
+	 		  return areaWidth/2-imageWidth/2;
 	 	   else if (fontalign.equals("Left"))
 	 		  return ImageScaleOffset;
 	 	   else if (fontalign.equals("Right"))

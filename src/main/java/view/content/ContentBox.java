@@ -119,9 +119,6 @@ public abstract class ContentBox<U extends Content> extends JPanel {
 	public static ContentBox createContentBox(Content c, int width, int height, Container newContainer) {
 		VideoBox vb;
 		BrowserBox bb;
-		ImageBox ib;
-		TextBox txb;
-		TableBox tab;
 		ContentBox cb = null;
 
 		if (c == null) {
@@ -131,22 +128,17 @@ public abstract class ContentBox<U extends Content> extends JPanel {
 		// These types always get a fresh box and bypass the cache and the file-copy logic below.
 		switch (c.getType()) {
 			case TEXT:
-				txb = new TextBox(c, width, height);
-				return txb;
+				return new TextBox(c, width, height);
 			case TABLE:
-				tab = new TableBox(c, width, height);
-				return tab;
+				return new TableBox(c, width, height);
 			case REALESTATE_LISTING: {
-				RealEstateListingBox reb = new RealEstateListingBox(c, width, height);
-				return reb;
+				return new RealEstateListingBox(c, width, height);
 			}
 			case WEATHER: {
-				WeatherBox wb1 = new WeatherBox(c, width, height);
-				return wb1;
+				return new WeatherBox(c, width, height);
 			}
 			case COUNTDOWNTEXT:
-				CountdownTimerBox ctb = new CountdownTimerBox(c, width, height);
-				return ctb;
+				return new CountdownTimerBox(c, width, height);
 		}
 
 		long uid = c.getId();
@@ -198,16 +190,14 @@ public abstract class ContentBox<U extends Content> extends JPanel {
 				// With a zero or negative size cb stays null, and no box is made.
 				if (width > 0 && height > 0) {
 					if (c.getCb() == null) {
-						ib = new ImageBox(c, width, height);
-						cb = ib;
+						cb = new ImageBox(c, width, height);
 					} else {
 						cb = c.getCb();
 					}
 				}
 				break;
 			case TEXT:
-				txb = new TextBox(c, width, height);
-				cb = txb;
+				cb = new TextBox(c, width, height);
 				break;
 			case VIDEO:
 				switch (Preference.getInstance().getMediaPlayer()) {
@@ -261,34 +251,29 @@ public abstract class ContentBox<U extends Content> extends JPanel {
 				cb = bb;
 				break;
 			case TABLE:
-				tab = new TableBox(c, width, height);
-				cb = tab;
+				cb = new TableBox(c, width, height);
 				break;
 			case GIF:
 				// reuse the existing box so that two different objects are not created for gif
 				if (c.getCb() == null) {
-					GIFBox gb = new GIFBox(c, width, height);
-					cb = gb;
+					cb = new GIFBox(c, width, height);
 				} else {
 					cb = c.getCb();
 				}
 				break;
 			case REALESTATE_LISTING: {
-				RealEstateListingBox reb = new RealEstateListingBox(c, width, height);
-				cb = reb;
+				cb = new RealEstateListingBox(c, width, height);
 				break;
 			}
 			case WEATHER: {
 				System.out.println("Inside case statement = " + c.getType());
-				WeatherBox wb1 = new WeatherBox(c, width, height);
-				cb = wb1;
+				cb = new WeatherBox(c, width, height);
 				break;
 			}
 			case BROWSER: {
 				if (PlayerUtilities.isBrowserSupported()) {
 					if (c.getCb() == null) {
-						DJBrowserBox djb = new DJBrowserBox(c, width, height);
-						cb = djb;
+						cb = new DJBrowserBox(c, width, height);
 					} else {
 						cb = c.getCb();
 					}
@@ -299,8 +284,7 @@ public abstract class ContentBox<U extends Content> extends JPanel {
 				if (width > 0 && height > 0) {
 					System.out.println("We are at DIMAGE");
 
-					DefaultImage dImage = new DefaultImage(c, width, height);
-					cb = dImage;
+					cb = new DefaultImage(c, width, height);
 				}
 				break;
 			case COUNTDOWNTEXT: {

@@ -68,7 +68,6 @@ public class DefaultImage extends ContentBox implements ProportionalAreaFitter {
 			int imageWidth, int imageHeight) {
 		double widthRatio = (double) imageWidth / (double) maxWidth;
 		double heightRatio = (double) imageHeight / (double) maxHeight;
-		double scale = 1d / Math.max(widthRatio, heightRatio);
-		return scale;
+		return 1d / Math.max(widthRatio, heightRatio);
 	}
 }

@@ -246,8 +246,7 @@ public class ImageBox extends ContentBox implements ProportionalAreaFitter
   {
     double widthRatio = (double) imageWidth / (double) maxWidth;
     double heightRatio = (double) imageHeight / (double) maxHeight;
-    double scale = 1d / Math.max(widthRatio, heightRatio);
-    return scale;
+    return 1d / Math.max(widthRatio, heightRatio);
   }
   
   public void setUpdateImageIndicator(boolean updateImageIndicator)

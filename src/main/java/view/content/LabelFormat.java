@@ -57,10 +57,9 @@ public class LabelFormat {
 	 * Expects RRGGBB hex with no leading #; shorter strings throw.
 	 */
 	private Color getColor(String colorString){
-		Color color = new Color(Integer.parseInt( colorString.substring(0, 2), 16),
+		return new Color(Integer.parseInt( colorString.substring(0, 2), 16),
                 				Integer.parseInt( colorString.substring(2, 4), 16),
                 				Integer.parseInt( colorString.substring(4, 6), 16));
-		return color;
 	}
 	
 	public void applyStyle(JComponent comp){

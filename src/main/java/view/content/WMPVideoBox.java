@@ -58,8 +58,7 @@ public class WMPVideoBox extends VideoBox {
 	private void initLayout() {
 		setLayout(new BorderLayout());
 
-		Dimension dSize = new Dimension(width, height);
-		setPreferredSize(dSize);
+		setPreferredSize(new Dimension(width, height));
 		setBounds(0, 0, width, height);
 
 		add(wmpPlayer, BorderLayout.CENTER);

@@ -476,8 +476,7 @@ public class WeatherBox extends ContentBox implements ProportionalAreaFitter {
 	private double calculateFittingScale(final int maxWidth, final int maxHeight, final int imageWidth, final int imageHeight) {
 		double widthRatio = (double) imageWidth / maxWidth;
 		double heightRatio = (double) imageHeight / maxHeight;
-		double scale = 1 / Math.max(widthRatio, heightRatio); 
-		return scale;
+		return 1 / Math.max(widthRatio, heightRatio); 
 	}
 
 	private Graphics2D ApplyFormat(final Graphics2D g2,JSONObject obj){
@@ -608,10 +607,9 @@ public class WeatherBox extends ContentBox implements ProportionalAreaFitter {
 	 * throw.
 	 */
 	private Color getColor(final String colorString){
-		Color color = new Color(Integer.parseInt(colorString.substring(0, 2), 16),
+		return new Color(Integer.parseInt(colorString.substring(0, 2), 16),
 	             Integer.parseInt(colorString.substring(2, 4), 16),
 	             Integer.parseInt(colorString.substring(4, 6), 16));
-		return color;
 	}
 	
 	//F: Fahrenheit, C: Celsius

@@ -8,7 +8,7 @@ public class RandomBarTransition extends Animator {
   private int mosaic_size;
   private BufferedImage buffer;
 
-  private int numSquaresHorizontal;
+  private int numBars;
   private int[] progress;
 
   public RandomBarTransition (BufferedImage from, BufferedImage to) {
@@ -22,10 +22,10 @@ public class RandomBarTransition extends Animator {
     if ( MIN_MOSAIC_SIZE > mosaic_size )
       mosaic_size = MIN_MOSAIC_SIZE;
     
-    // Despite the name, this counts horizontal bars (rows), rounded up from the height.
-    numSquaresHorizontal = overlay.getHeight() / mosaic_size +
+    // The horizontal bars (rows), rounded up from the height.
+    numBars = overlay.getHeight() / mosaic_size +
                            (overlay.getHeight() % mosaic_size == 0 ? 0 : 1);    
-    progress = new int[numSquaresHorizontal];
+    progress = new int[numBars];
   } // end of create constructor
   
   public void animate() {

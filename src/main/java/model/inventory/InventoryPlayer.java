@@ -119,7 +119,7 @@ public class InventoryPlayer {
 		String key = "";
 
 		while(newDataMapKeys.hasNext()){
-			key = (String) newDataMapKeys.next();
+			key = newDataMapKeys.next();
 			// An item with the same key is overwritten; items missing from the new data stay in
 			// place.
 			inventoryItems.put(key, newDataMap.get(key));
@@ -167,7 +167,7 @@ public class InventoryPlayer {
 			if (getPosition() >= getNumRecords()) {			
 				setPosition(0);
 			}
-			InventoryRecord record = (InventoryRecord) inventoryRecords.get(getPosition());
+			InventoryRecord record = inventoryRecords.get(getPosition());
 			record.play();
 			setPosition(getPosition() + 1);
 			numberOfRecordsPlayed++;
@@ -228,7 +228,7 @@ public class InventoryPlayer {
 					if (definition.getContentType(containerID) == ContentType.TEXT) {
 						TextContent txtContent = new TextContent(item.get(fieldName));
 						txtContent.setFormat(definition.getTextFormat(fieldName));
-						content = (TextContent) txtContent;
+						content = txtContent;
 					} 
 					else if (definition.getContentType(containerID) == ContentType.IMAGE) {              	
 
@@ -257,7 +257,7 @@ public class InventoryPlayer {
 						SysLogger.info("can't play content type: "+definition.getContentType(containerID.intValue()));
 					}
 					if (content != null) {
-						map.put(c, (Content) content);
+						map.put(c, content);
 					}
 				} catch (NumberFormatException ex) {
 					System.out.println(fieldName +" "+ item.get(fieldName));
@@ -278,7 +278,7 @@ public class InventoryPlayer {
 			 rec = new AutoboxInventoryRecord(map);                                    		         
 			 rec.setItem(item);
 
-			 InventoryRotator rotator = new InventoryRotator((Container) Player.getInstance().getContainer(definition.getMainImageContainerId()), imageContents);
+			 InventoryRotator rotator = new InventoryRotator(Player.getInstance().getContainer(definition.getMainImageContainerId()), imageContents);
 			 InventoryTable table = null;
 			 if (definition.getBoxType().equals(InventoryDefinition.BoxType.AUTOBOX))
 			 {
@@ -310,7 +310,7 @@ public class InventoryPlayer {
 	 }    
 
 	 public InventoryItem getItem(String key) {
-		 return (InventoryItem) inventoryItems.get(key);
+		 return inventoryItems.get(key);
 	 }
 
 	 public Container getContainer(int id) {

@@ -51,7 +51,7 @@ public abstract class InventoryRecord implements Playable
 		Container c;
 		Content content;
 		while (iterator.hasNext()) {
-			c = (Container) iterator.next();			
+			c = iterator.next();			
 			content = contentMap.get(c);
 			if (content != null) 			
 			{

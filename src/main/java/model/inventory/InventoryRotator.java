@@ -34,7 +34,7 @@ public class InventoryRotator
 	}
 	
 	public boolean canRotate() {
-		if (contents.get(position) != null && ((Content) contents.get(position)).isValidContent())
+		if (contents.get(position) != null && contents.get(position).isValidContent())
 		return true;
 		else
 		return false;
@@ -53,7 +53,7 @@ public class InventoryRotator
 	 */
 	public Content getContent(int i) {
 		if(contents.size() > 0) {
-			return (Content) contents.get(0); 
+			return contents.get(0); 
 		}
 		return null;
 	}

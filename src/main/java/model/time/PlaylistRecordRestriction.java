@@ -145,8 +145,8 @@ public class PlaylistRecordRestriction {
 	DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	Date from = null, to = null;
 	try {
-	    from = (Date) formatter.parse("2013-11-27 00:58:00");
-	    to = (Date) formatter.parse("2014-11-27 00:58:00");
+	    from = formatter.parse("2013-11-27 00:58:00");
+	    to = formatter.parse("2014-11-27 00:58:00");
 
 	    Calendar cFrom = Calendar.getInstance();
 	    Calendar cTo = Calendar.getInstance();

@@ -332,9 +332,7 @@ public class BackupPreference implements IModel {
 	
 	public String[] getScheduleTime(String scheduleTime){
 		
-		String[] splited = scheduleTime.split(":");
-		
-		return splited;
+		return scheduleTime.split(":");
 	}
 
 	@Override

@@ -136,8 +136,7 @@ public class MultiRecordPlayer implements Runnable, MenuBoxPlayer {
 	}
 
 	public synchronized RecordPlayer getRunnable(Thread thread) {
-		RecordPlayer associatedRecordPlayer = threadRecordPlayerMap.get(thread);
-		return associatedRecordPlayer;
+		return threadRecordPlayerMap.get(thread);
 	}
 	
 	public static void main(String[] args) {

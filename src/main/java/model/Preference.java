@@ -992,8 +992,7 @@ public class Preference implements IModel
     {
         // Returns the raw pieces of the split with no validation. The caller must check that there
         // are three numeric parts.
-        String[] splited = scheduleTime.split(":");
-        return splited;
+        return scheduleTime.split(":");
     }
 
     /**

@@ -457,7 +457,7 @@ public class PlaylistRecord implements Playable, Comparable<PlaylistRecord> {
             // The result is always true, because the later call on 437 sets it regardless of the
             // container type.
             content.setIfRepeatedVideo(false);
-            if (container.getType() != null && container.getType().equalsIgnoreCase("video")) {
+            if (container.getType() != null && container.getType().equalsIgnoreCase(Container.AREA_VIDEO)) {
                 content.setIfRepeatedVideo(true);
                 ifVideoArea = true;
             }
@@ -625,7 +625,7 @@ public class PlaylistRecord implements Playable, Comparable<PlaylistRecord> {
                     if(isFirsttime()){
                         pauseTime = Preference.getInstance().getFirstCyclePauseTime();
                         if(pauseTime == 0){
-                            pauseTime = 200;
+                            pauseTime = Preference.FIRSTCYCLEPAUSETIME_DEFAULT;
                         } else if(pauseTime < 100){
                             pauseTime = 100;
                         }

@@ -332,7 +332,7 @@ public class Preference implements IModel
 	public void setVersion() {
 		  DecimalFormat decimalFormat = new DecimalFormat("0.00");
           // Produces a version string with two decimals and a trailing space.
-          version = decimalFormat.format(13.26) + " ";
+          version = decimalFormat.format(Settings.VERSION) + " ";
 	}
 
 	public String getosbit()
@@ -343,7 +343,7 @@ public class Preference implements IModel
 	public void setosbit()
 	{
 		// The OS bit string is fixed. It is not detected from the running system.
-		osbit = "32 Bit";
+		osbit = Settings.OSSETUP;
 	}
     
 	public boolean isLoadImageFromDist() {

@@ -179,7 +179,7 @@ public class FeatureDefinitionBuilder {
 				 jsonstringweather=record[idx_option1];				 				 
 			 }
 			 
-			 if (record[idx_featureType].equals("COUNTDOWN")) {
+			 if (record[idx_featureType].equals(FEATURE_TYPE_COUNTDOWNTIMER)) {
 				 jsonStrCountdownTimer = record[idx_option1].trim();
 				 if(!jsonStrCountdownTimer.equals("")) {
 					 // COUNTDOWN formats are keyed by the featureId string.

@@ -134,7 +134,7 @@ public class FeaturePlayer {
 					            	  content=txtContent;
 					            	  map.put(c, content);
 					              }
-					              else if(def.getFeatureType().trim().equals("COUNTDOWN")){
+					              else if(def.getFeatureType().trim().equals(FeatureDefinitionBuilder.FEATURE_TYPE_COUNTDOWNTIMER)){
 					            	  ;
 					              }
 				}
@@ -182,7 +182,7 @@ public class FeaturePlayer {
 		
 		for (FeatureContainerDefinition f : features.getDefinition()) {
 			
-			if (!f.getFeatureType().equals("COUNTDOWN"))
+			if (!f.getFeatureType().equals(FeatureDefinitionBuilder.FEATURE_TYPE_COUNTDOWNTIMER))
 				continue;
 			LoggingUtils.log("Get a Countdown Feature: " + f.getFeatureId() + " @ " + f.getContainerID());
 		
@@ -192,7 +192,7 @@ public class FeaturePlayer {
 			try {
 				// A countdown with no format entry, or a format without "areaCountedFrom", is
 				// logged and skipped.
-				containerToCountID = jo.get("areaCountedFrom").toString();
+				containerToCountID = jo.get(FeatureDefinitionBuilder.FEATURE_FMT_CONTAINERIDCOUNTED).toString();
 				CountdownRecord r = new CountdownRecord();
 				TextContent txtContent = new TextContent("", ContentType.COUNTDOWNTEXT);
 				txtContent.setFormat(jo);

@@ -211,8 +211,8 @@ public class BackupPreference implements IModel {
 		return transitionEnabled;
 	}
 
-	public void setTransitionEnabled(boolean noTransition) {
-		this.transitionEnabled = noTransition;
+	public void setTransitionEnabled(boolean transitionEnabled) {
+		this.transitionEnabled = transitionEnabled;
 	}
 
 	public boolean isClearContentOnStartup() {
@@ -267,8 +267,8 @@ public class BackupPreference implements IModel {
 		return uploadLogs;
 	}
 
-	public void setUploadLogs(boolean updateLogs) {
-		this.uploadLogs = updateLogs;
+	public void setUploadLogs(boolean uploadLogs) {
+		this.uploadLogs = uploadLogs;
 	}
 	
 	public long getRestartDuration(int day, String scheduleTime){
@@ -430,8 +430,8 @@ public class BackupPreference implements IModel {
 		return playerUpgraded;
 	}
 
-	public void setPlayerUpgraded(boolean b) {
-		this.playerUpgraded = b;
+	public void setPlayerUpgraded(boolean playerUpgraded) {
+		this.playerUpgraded = playerUpgraded;
 	}
 
 	public String getScheduleTime() {

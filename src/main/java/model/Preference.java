@@ -825,12 +825,12 @@ public class Preference implements IModel
     /**
      * Setter for the transitionEnabled property.
      * 
-     * @param noTransition
+     * @param transitionEnabled
      *            Whether the transition is allowed or not.
      */
-    public void setTransitionEnabled(boolean noTransition)
+    public void setTransitionEnabled(boolean transitionEnabled)
     {
-        this.transitionEnabled = noTransition;
+        this.transitionEnabled = transitionEnabled;
     }
     
 	public boolean isClearContentOnStartup() {
@@ -910,8 +910,8 @@ public class Preference implements IModel
 		return uploadLogs;
 	}
 
-	public void setUploadLogs(boolean updateLogs) {
-		this.uploadLogs = updateLogs;
+	public void setUploadLogs(boolean uploadLogs) {
+		this.uploadLogs = uploadLogs;
 	}
 
 	/**
@@ -1171,9 +1171,9 @@ public class Preference implements IModel
      * 
      * @param playerUpgraded
      */
-    public void setPlayerUpgraded(boolean b)
+    public void setPlayerUpgraded(boolean playerUpgraded)
     {
-        this.playerUpgraded = b;
+        this.playerUpgraded = playerUpgraded;
     }
     
     /**

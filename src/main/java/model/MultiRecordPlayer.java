@@ -74,15 +74,15 @@ public class MultiRecordPlayer implements Runnable, MenuBoxPlayer {
 			// 1. Get all the records with container id = c.id
 			// 2. Play them
 			List<PlaylistRecord> records = recordMap.get(c);
-			RecordPlayer recordPlayernew  = new RecordPlayer(records);
-			recordPlayerList.add(recordPlayernew);
-			Thread containerPlayer = new Thread(recordPlayernew);
+			RecordPlayer recordPlayer  = new RecordPlayer(records);
+			recordPlayerList.add(recordPlayer);
+			Thread containerPlayer = new Thread(recordPlayer);
 			// The thread name is the container id, which getThreadByName matches against
 			// case-insensitively.
 			containerPlayer.setName(String.format("%d", c.getId()));
 			playListThreads.add(containerPlayer);
-			if(recordPlayernew != null)
-				threadRecordPlayerMap.put(containerPlayer, recordPlayernew);
+			if(recordPlayer != null)
+				threadRecordPlayerMap.put(containerPlayer, recordPlayer);
 		}
 		// started once all are registered, so a first sync finds the other areas
 		for (Thread containerPlayer : playListThreads) {

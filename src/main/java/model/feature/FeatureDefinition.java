@@ -115,18 +115,18 @@ public class FeatureDefinition {
 	 * definition was never set.
 	 */
 	public FeatureContainerDefinition getFeatureWiseDefinition(String featureType){
-		FeatureContainerDefinition returunObj = null;
+		FeatureContainerDefinition returnObj = null;
 		if(definition.size() >0){	
 			for(FeatureContainerDefinition feature: definition){
 				if(feature.getFeatureType().equals(featureType)){
-					returunObj = feature;
+					returnObj = feature;
 					break;
 					
 				}
 			}
 		}
 		
-		return returunObj;
+		return returnObj;
 		
 	}
 	/**

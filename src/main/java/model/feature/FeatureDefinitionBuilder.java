@@ -270,14 +270,14 @@ public class FeatureDefinitionBuilder {
  */
 private int isDefnitionExists(List<FeatureContainerDefinition> definitionlists,String ID){
 	int index=-1;
-	int containerID =0;
+	int featureId =0;
 	try{
-	  containerID =Integer.parseInt(ID);
+	  featureId =Integer.parseInt(ID);
 
 
 	if (definitionlists!=null && definitionlists.size()>0){
 	for(FeatureContainerDefinition def : definitionlists){
-		if (def.getFeatureId()==containerID) {
+		if (def.getFeatureId()==featureId) {
 			SysLogger.info("DEFINITION FOUND "+definitionlists.indexOf(def)+ ", ID: " + ID);
 			index= definitionlists.indexOf(def);
 			break;

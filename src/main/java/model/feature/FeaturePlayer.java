@@ -105,8 +105,8 @@ public class FeaturePlayer {
 			FeatureDefinition definition = FeatureDefinition.getInstance();
 			if (definition == null) return;
 			
-			List<FeatureContainerDefinition> containerDefnition =definition.getDefinition();
-			if (containerDefnition==null) return;
+			List<FeatureContainerDefinition> containerDefinitions =definition.getDefinition();
+			if (containerDefinitions==null) return;
 			
 			//create map container ,feature
 			
@@ -115,8 +115,8 @@ public class FeaturePlayer {
 			Container c =null;
 			Content content =null;
 			
-			if (containerDefnition.size()>0){
-				for(FeatureContainerDefinition def: containerDefnition){										
+			if (containerDefinitions.size()>0){
+				for(FeatureContainerDefinition def: containerDefinitions){										
 					              c =Player.getInstance().getContainer(def.getContainerID());
 					              if (c==null) continue;
 					              

@@ -72,8 +72,8 @@ public class InventoryPlayer {
 	 */
 	public void removeInventoryByVehicleID(List<String> vehicleIDs) {
 		for (Iterator vecitr = vehicleIDs.iterator(); vecitr.hasNext();) {
-			String vihecleID = (String) vecitr.next();
-			inventoryItems.remove(vihecleID);
+			String vehicleID = (String) vecitr.next();
+			inventoryItems.remove(vehicleID);
 		} 
 		createInventoryRecords();
 	}

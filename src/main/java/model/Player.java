@@ -219,7 +219,7 @@ public class Player implements IModel, Runnable, MenuBoxPlayer {
 	 * Merges CSV playlists, contents and records into both the stored XML and the live model.
 	 * Containers are not taken from CSV here.
 	 */
-	public void updateContentNotContainerMehtod(){
+	public void updateContentNotContainerMethod(){
 		
 		Map<Integer,Content> updateContentList = loadContents();// reading all the list of content to save back to xml file
 		Map<Integer, Container> updateContainerList = loadContainers();

@@ -313,7 +313,7 @@ public class Updater extends TimerTask implements Runnable
 
 		if (Player.getInstance().isUpdateContentNotContainer())
 		{
-			Player.getInstance().updateContentNotContainerMehtod();
+			Player.getInstance().updateContentNotContainerMethod();
 			Player.getInstance().deleteCSVFiles();
 			Player.getInstance().setUpdateContentNotContainer(false);
 		}

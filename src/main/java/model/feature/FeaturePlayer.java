@@ -48,12 +48,12 @@ public class FeaturePlayer {
 	}
 		
 	private FeaturePlayer() {	
-		loadFeatureDefnition();
+		loadFeatureDefinition();
 	}
 	
 	
 	public void update(){
-		loadFeatureDefnition(); //refresh definition
+		loadFeatureDefinition(); //refresh definition
 				
 		createFeatureRecords(); //Create Feature Records		
 		
@@ -66,7 +66,7 @@ public class FeaturePlayer {
 			
 	
 	//create feature definition		
-	private void loadFeatureDefnition() {
+	private void loadFeatureDefinition() {
 		// The builder fills the shared FeatureDefinition, which is saved to XML before the CSV is
 		// deleted, so the next load finds no CSV and keeps the current definition.
 		try{							

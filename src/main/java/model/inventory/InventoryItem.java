@@ -20,7 +20,7 @@ public class InventoryItem {
     /**
      * Records are identified by this column; the key spelling must match the CSV header exactly.
      */
-    public static final String UNIQUE_VIHECLE_ID_STRING = "z_vehicleid_pk";
+    public static final String UNIQUE_VEHICLE_ID_STRING = "z_vehicleid_pk";
     private JSONObject data;
     
     public InventoryItem() {
@@ -43,7 +43,7 @@ public class InventoryItem {
                 item.setFieldData(fields[i], inventoryData[i]);
             }
             // Only that column is read as the key; all others stay under their header names.
-            inventoryList.put(item.get(UNIQUE_VIHECLE_ID_STRING), item);
+            inventoryList.put(item.get(UNIQUE_VEHICLE_ID_STRING), item);
         }
         SysLogger.info("InventoryItem size: " + inventoryList.size());
         return inventoryList;
@@ -84,8 +84,8 @@ public class InventoryItem {
     public boolean equals(Object o) {
         if (o instanceof InventoryItem) {
             InventoryItem ii = (InventoryItem)o;
-            Object myId = this.get(UNIQUE_VIHECLE_ID_STRING);
-            Object oId = ii.get(UNIQUE_VIHECLE_ID_STRING);
+            Object myId = this.get(UNIQUE_VEHICLE_ID_STRING);
+            Object oId = ii.get(UNIQUE_VEHICLE_ID_STRING);
             if (myId == null || oId == null) {
                 return false;
             } else if (myId.equals(oId)) {

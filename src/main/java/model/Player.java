@@ -1406,7 +1406,7 @@ public void notifyViewsWithAdditionalInformation(Object info) {
 	 * Suffix of video files that are still being written. renameVideoFilesForWMP() strips it once
 	 * content is reloaded.
 	 */
-	public static final String VIDEOFILEPREFIX = ".TEMP";
+	public static final String VIDEOFILESUFFIX = ".TEMP";
 	
 	public boolean isIfDelContent() {
 		return ifDelContent;
@@ -1523,12 +1523,12 @@ public void notifyViewsWithAdditionalInformation(Object info) {
 			String filename;
 			String newFilename;
 			
-			int len = VIDEOFILEPREFIX.length();
+			int len = VIDEOFILESUFFIX.length();
 			
 			for ( String n : nodes ) {
 				filename = n;
 				newFilename = filename.substring(0, Math.max(0, filename.length() - len));
-				if ( filename.equals(newFilename+VIDEOFILEPREFIX) ) {
+				if ( filename.equals(newFilename+VIDEOFILESUFFIX) ) {
 					File tmpFile = new File(Settings.VIDEO_DIRECTORY + filename );
 					File newFile = new File(Settings.VIDEO_DIRECTORY + newFilename );
 					

@@ -923,7 +923,7 @@ public class Preference implements IModel
 	 * @param time
 	 *            The time of day for the restart in hh:mm:ss format
 	 */
-	public void getRestartDuration(int day, String time) {
+	public void scheduleRestart(int day, String time) {
 
 		// Day code 0 means no restart is scheduled and no timer is created.
 		if (day == 0)

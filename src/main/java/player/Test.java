@@ -131,7 +131,7 @@ public class Test {
 		PlayerUtilities.createDirectories(); // create file directories
 		// the flags are reset on disk too, and a clear on startup keeps the box's preferences
 		pref.save();
-		pref.getRestartDuration(pref.getScheduleday(), pref.getScheduleTime());
+		pref.scheduleRestart(pref.getScheduleday(), pref.getScheduleTime());
 		PlayerUtilities.moveMouse(300, 300);
 
 		// playerInstance must be set before createUpdaterThread, which depends on it.

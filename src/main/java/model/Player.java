@@ -1873,11 +1873,11 @@ public void updaterviewupdate() {
 	}
 	
 	public Content getContent(int id){
-		return contents.get(new Integer(id));
+		return contents.get(id);
 	}
 	
 	public Container getContainer(int id){
-		return containers.get(new Integer(id));
+		return containers.get(id);
 	}
 	
 	public static void main(String[] args){

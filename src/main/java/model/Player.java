@@ -219,7 +219,7 @@ public class Player implements IModel, Runnable, MenuBoxPlayer {
 	 * Merges CSV playlists, contents and records into both the stored XML and the live model.
 	 * Containers are not taken from CSV here.
 	 */
-	public void updateContentNotContainerMehtod(){
+	public void updateContentNotContainerMethod(){
 		
 		Map<Integer,Content> updateContentList = loadContents();// reading all the list of content to save back to xml file
 		Map<Integer, Container> updateContainerList = loadContainers();
@@ -1406,7 +1406,7 @@ public void notifyViewsWithAdditionalInformation(Object info) {
 	 * Suffix of video files that are still being written. renameVideoFilesForWMP() strips it once
 	 * content is reloaded.
 	 */
-	public static final String VIDEOFILEPREFIX = ".TEMP";
+	public static final String VIDEOFILESUFFIX = ".TEMP";
 	
 	public boolean isIfDelContent() {
 		return ifDelContent;
@@ -1523,12 +1523,12 @@ public void notifyViewsWithAdditionalInformation(Object info) {
 			String filename;
 			String newFilename;
 			
-			int len = VIDEOFILEPREFIX.length();
+			int len = VIDEOFILESUFFIX.length();
 			
 			for ( String n : nodes ) {
 				filename = n;
 				newFilename = filename.substring(0, Math.max(0, filename.length() - len));
-				if ( filename.equals(newFilename+VIDEOFILEPREFIX) ) {
+				if ( filename.equals(newFilename+VIDEOFILESUFFIX) ) {
 					File tmpFile = new File(Settings.VIDEO_DIRECTORY + filename );
 					File newFile = new File(Settings.VIDEO_DIRECTORY + newFilename );
 					
@@ -1873,11 +1873,11 @@ public void updaterviewupdate() {
 	}
 	
 	public Content getContent(int id){
-		return contents.get(new Integer(id));
+		return contents.get(id);
 	}
 	
 	public Container getContainer(int id){
-		return containers.get(new Integer(id));
+		return containers.get(id);
 	}
 	
 	public static void main(String[] args){

@@ -332,7 +332,7 @@ public class Preference implements IModel
 	public void setVersion() {
 		  DecimalFormat decimalFormat = new DecimalFormat("0.00");
           // Produces a version string with two decimals and a trailing space.
-          version = decimalFormat.format(13.26) + " ";
+          version = decimalFormat.format(Settings.VERSION) + " ";
 	}
 
 	public String getosbit()
@@ -343,7 +343,7 @@ public class Preference implements IModel
 	public void setosbit()
 	{
 		// The OS bit string is fixed. It is not detected from the running system.
-		osbit = "32 Bit";
+		osbit = Settings.OSSETUP;
 	}
     
 	public boolean isLoadImageFromDist() {
@@ -825,12 +825,12 @@ public class Preference implements IModel
     /**
      * Setter for the transitionEnabled property.
      * 
-     * @param noTransition
+     * @param transitionEnabled
      *            Whether the transition is allowed or not.
      */
-    public void setTransitionEnabled(boolean noTransition)
+    public void setTransitionEnabled(boolean transitionEnabled)
     {
-        this.transitionEnabled = noTransition;
+        this.transitionEnabled = transitionEnabled;
     }
     
 	public boolean isClearContentOnStartup() {
@@ -910,8 +910,8 @@ public class Preference implements IModel
 		return uploadLogs;
 	}
 
-	public void setUploadLogs(boolean updateLogs) {
-		this.uploadLogs = updateLogs;
+	public void setUploadLogs(boolean uploadLogs) {
+		this.uploadLogs = uploadLogs;
 	}
 
 	/**
@@ -923,7 +923,7 @@ public class Preference implements IModel
 	 * @param time
 	 *            The time of day for the restart in hh:mm:ss format
 	 */
-	public void getRestartDuration(int day, String time) {
+	public void scheduleRestart(int day, String time) {
 
 		// Day code 0 means no restart is scheduled and no timer is created.
 		if (day == 0)
@@ -992,8 +992,7 @@ public class Preference implements IModel
     {
         // Returns the raw pieces of the split with no validation. The caller must check that there
         // are three numeric parts.
-        String[] splited = scheduleTime.split(":");
-        return splited;
+        return scheduleTime.split(":");
     }
 
     /**
@@ -1172,9 +1171,9 @@ public class Preference implements IModel
      * 
      * @param playerUpgraded
      */
-    public void setPlayerUpgraded(boolean b)
+    public void setPlayerUpgraded(boolean playerUpgraded)
     {
-        this.playerUpgraded = b;
+        this.playerUpgraded = playerUpgraded;
     }
     
     /**

@@ -179,7 +179,7 @@ public class FeatureDefinitionBuilder {
 				 jsonstringweather=record[idx_option1];				 				 
 			 }
 			 
-			 if (record[idx_featureType].equals("COUNTDOWN")) {
+			 if (record[idx_featureType].equals(FEATURE_TYPE_COUNTDOWNTIMER)) {
 				 jsonStrCountdownTimer = record[idx_option1].trim();
 				 if(!jsonStrCountdownTimer.equals("")) {
 					 // COUNTDOWN formats are keyed by the featureId string.
@@ -270,14 +270,14 @@ public class FeatureDefinitionBuilder {
  */
 private int isDefnitionExists(List<FeatureContainerDefinition> definitionlists,String ID){
 	int index=-1;
-	int containerID =0;
+	int featureId =0;
 	try{
-	  containerID =Integer.parseInt(ID);
+	  featureId =Integer.parseInt(ID);
 
 
 	if (definitionlists!=null && definitionlists.size()>0){
 	for(FeatureContainerDefinition def : definitionlists){
-		if (def.getFeatureId()==containerID) {
+		if (def.getFeatureId()==featureId) {
 			SysLogger.info("DEFINITION FOUND "+definitionlists.indexOf(def)+ ", ID: " + ID);
 			index= definitionlists.indexOf(def);
 			break;

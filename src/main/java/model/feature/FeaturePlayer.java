@@ -48,12 +48,12 @@ public class FeaturePlayer {
 	}
 		
 	private FeaturePlayer() {	
-		loadFeatureDefnition();
+		loadFeatureDefinition();
 	}
 	
 	
 	public void update(){
-		loadFeatureDefnition(); //refresh definition
+		loadFeatureDefinition(); //refresh definition
 				
 		createFeatureRecords(); //Create Feature Records		
 		
@@ -66,7 +66,7 @@ public class FeaturePlayer {
 			
 	
 	//create feature definition		
-	private void loadFeatureDefnition() {
+	private void loadFeatureDefinition() {
 		// The builder fills the shared FeatureDefinition, which is saved to XML before the CSV is
 		// deleted, so the next load finds no CSV and keeps the current definition.
 		try{							
@@ -105,8 +105,8 @@ public class FeaturePlayer {
 			FeatureDefinition definition = FeatureDefinition.getInstance();
 			if (definition == null) return;
 			
-			List<FeatureContainerDefinition> containerDefnition =definition.getDefinition();
-			if (containerDefnition==null) return;
+			List<FeatureContainerDefinition> containerDefinitions =definition.getDefinition();
+			if (containerDefinitions==null) return;
 			
 			//create map container ,feature
 			
@@ -115,8 +115,8 @@ public class FeaturePlayer {
 			Container c =null;
 			Content content =null;
 			
-			if (containerDefnition.size()>0){
-				for(FeatureContainerDefinition def: containerDefnition){										
+			if (containerDefinitions.size()>0){
+				for(FeatureContainerDefinition def: containerDefinitions){										
 					              c =Player.getInstance().getContainer(def.getContainerID());
 					              if (c==null) continue;
 					              
@@ -134,7 +134,7 @@ public class FeaturePlayer {
 					            	  content=txtContent;
 					            	  map.put(c, content);
 					              }
-					              else if(def.getFeatureType().trim().equals("COUNTDOWN")){
+					              else if(def.getFeatureType().trim().equals(FeatureDefinitionBuilder.FEATURE_TYPE_COUNTDOWNTIMER)){
 					            	  ;
 					              }
 				}
@@ -182,7 +182,7 @@ public class FeaturePlayer {
 		
 		for (FeatureContainerDefinition f : features.getDefinition()) {
 			
-			if (!f.getFeatureType().equals("COUNTDOWN"))
+			if (!f.getFeatureType().equals(FeatureDefinitionBuilder.FEATURE_TYPE_COUNTDOWNTIMER))
 				continue;
 			LoggingUtils.log("Get a Countdown Feature: " + f.getFeatureId() + " @ " + f.getContainerID());
 		
@@ -192,7 +192,7 @@ public class FeaturePlayer {
 			try {
 				// A countdown with no format entry, or a format without "areaCountedFrom", is
 				// logged and skipped.
-				containerToCountID = jo.get("areaCountedFrom").toString();
+				containerToCountID = jo.get(FeatureDefinitionBuilder.FEATURE_FMT_CONTAINERIDCOUNTED).toString();
 				CountdownRecord r = new CountdownRecord();
 				TextContent txtContent = new TextContent("", ContentType.COUNTDOWNTEXT);
 				txtContent.setFormat(jo);

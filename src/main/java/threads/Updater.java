@@ -260,7 +260,7 @@ public class Updater extends TimerTask implements Runnable
 			if (Preference.getInstance().getMediaPlayer() == Preference.MEDIA_PLAYER_WINDOWS && c.getType() == ContentType.VIDEO)
 			{
 				// Prevent overwriting the current video in the buffer
-				localPath += (".TEMP");
+				localPath += Player.VIDEOFILESUFFIX;
 			}
 			while (tryCnt-- > 0)
 			{

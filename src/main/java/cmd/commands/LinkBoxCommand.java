@@ -189,7 +189,7 @@ public class LinkBoxCommand extends Command {
     		if (Preference.getInstance().getMediaPlayer() == Preference.MEDIA_PLAYER_WINDOWS && c.getType() == ContentType.VIDEO){
 	        	// The file is saved under the ".TEMP" name, while the success path records only
 	        	// the id.
-	        	localPath = localPath + ".TEMP";
+	        	localPath = localPath + Player.VIDEOFILESUFFIX;
 	        }
             while (tryCnt-- > 0){
             	ret = HTTPDownloader.getInstance().download(remotePath, localPath);

@@ -2,6 +2,7 @@ package view.content;
 
 import model.contents.Content;
 import model.contents.TextContent;
+import model.feature.FeatureDefinitionBuilder;
 
 import util.LoggingUtils;
 
@@ -28,7 +29,7 @@ public class CountdownTimerBox extends TextBox {
 
 		TextContent content = (TextContent) c;
 
-		Object fmtObj = content.getFormat().get("timeformat");
+		Object fmtObj = content.getFormat().get(FeatureDefinitionBuilder.FEATURE_FMT_TIMEFORMAT);
 		fmt = (fmtObj == null) ? DEFAULT_FORMAT : fmtObj.toString();
 
 		String initialNumber = content.getText().trim();

@@ -29,7 +29,7 @@ public class VLCVideoBox extends VideoBox implements MediaPlayerEventListener {
 	private long duration = 0;
 	private String fileName;
 	private Object stopLock = new Object();
-    private boolean isStoped = true;
+    private boolean isStopped = true;
 	
 	public long getDuration()
 	{
@@ -150,19 +150,19 @@ public class VLCVideoBox extends VideoBox implements MediaPlayerEventListener {
 						
 			// The flag is cleared before stop so the stopped callback, which may run on another
 			// thread, can set it and wake the waiter.
-			isStoped=false;					
+			isStopped=false;					
 			mediaPlayer.stop();
-			if (!isStoped) {	  
+			if (!isStopped) {	  
 				synchronized (stopLock) {
 					try {	
 						SysLogger.warn("trying to stop video");
 						// Waits at most twice 3 seconds for the stopped event, then returns
 						// without the final debug log.
 						stopLock.wait(3000);
-						if (!isStoped) {
+						if (!isStopped) {
 							SysLogger.warn("Failed to stop video");
 							stopLock.wait(3000);
-							if (!isStoped)
+							if (!isStopped)
 							{
 								SysLogger.warn("Failed to stop video ..");
 								return;
@@ -246,7 +246,7 @@ public class VLCVideoBox extends VideoBox implements MediaPlayerEventListener {
 	@Override
 	public void stopped(MediaPlayer mediaPlayer) {
 		// Set before notifying so a thread waiting in tryStop sees the stop when it wakes.
-		isStoped=true;				
+		isStopped=true;				
 		SysLogger.trace("Video is stopped. "+fileName);
 		
 		synchronized(stopLock)

@@ -112,7 +112,7 @@ public class WeatherBox extends ContentBox implements ProportionalAreaFitter {
 	      
 	      txtDate = formatWeatherDay(item.getWeatherDay(), item.getWeatherDate());
 	      txtCondition = convertDescription(item.getWeatherInfo());
-	      txtTemperature = processTemparature( item.getMaxTemp(), definition.getUnit() );
+	      txtTemperature = processTemperature( item.getMaxTemp(), definition.getUnit() );
 		    
 	      try {
 	    	icon = ImageIO.read(new File(Settings.IMAGE_DIRECTORY + item.getImage()));
@@ -327,7 +327,7 @@ public class WeatherBox extends ContentBox implements ProportionalAreaFitter {
 							if(items.getWeatherDay().trim()!=null && items.getWeatherDate()!=null){
 								String toptext=formatWeatherDay(items.getWeatherDay(), items.getWeatherDate());
 								if(!toptext.equals("")){
-									int xtposition=getStringPostion(cdefinition.getTextFormatMapper().get("option"), toptext, WImageWidth);
+									int xtposition=getStringPosition(cdefinition.getTextFormatMapper().get("option"), toptext, WImageWidth);
 									g2.drawString(toptext, xtposition+xtaxis, textTopSpace);
 								}
 							}
@@ -341,16 +341,16 @@ public class WeatherBox extends ContentBox implements ProportionalAreaFitter {
 								weatherInfo = items.getWeatherInfo().trim();
 							}
 							if(definition.getArrangement()==0){
-								String bottomText=processTemparature(maxTemp,definition.getUnit())+weatherInfo;
-								int xbposition=getStringPostion(cdefinition.getTextFormatMapper().get("option"), bottomText, WImageWidth);
+								String bottomText=processTemperature(maxTemp,definition.getUnit())+weatherInfo;
+								int xbposition=getStringPosition(cdefinition.getTextFormatMapper().get("option"), bottomText, WImageWidth);
 								g2.drawString(bottomText, xbposition+xtaxis, height-textBottomSpace);
 							}
 							else{ //Temp and Desc in two rows
 								String bottomText=weatherInfo;
-								String middleText = processTemparature(maxTemp,definition.getUnit());
-								int xmposition=getStringPostion(cdefinition.getTextFormatMapper().get("option"), middleText, WImageWidth);
+								String middleText = processTemperature(maxTemp,definition.getUnit());
+								int xmposition=getStringPosition(cdefinition.getTextFormatMapper().get("option"), middleText, WImageWidth);
 								g2.drawString(middleText, xmposition+xtaxis, (height/2)+5);
-								int xbposition=getStringPostion(cdefinition.getTextFormatMapper().get("option"), bottomText, WImageWidth);
+								int xbposition=getStringPosition(cdefinition.getTextFormatMapper().get("option"), bottomText, WImageWidth);
 								g2.drawString(bottomText, xbposition+xtaxis, height-textBottomSpace);	
 							}
 							if(definition.getArrangement()==0)
@@ -387,7 +387,7 @@ public class WeatherBox extends ContentBox implements ProportionalAreaFitter {
 						if(items.getWeatherDay().trim()!=null && items.getWeatherDate()!=null){
 						String toptext=formatWeatherDay(items.getWeatherDay(), items.getWeatherDate());
 							if(!toptext.equals("")){
-								int xtposition=getStringPostion(cdefinition.getTextFormatMapper().get("option"), toptext, width);
+								int xtposition=getStringPosition(cdefinition.getTextFormatMapper().get("option"), toptext, width);
 								g2.drawString(toptext, xtposition, textTopSpace+yaxis);
 							}
 						}
@@ -399,8 +399,8 @@ public class WeatherBox extends ContentBox implements ProportionalAreaFitter {
 						if(!items.getWeatherInfo().trim().equals("") && items.getWeatherInfo()!=null){
 							weatherInfo = items.getWeatherInfo().trim();
 						}
-						String bottomText=processTemparature(maxTemp, definition.getUnit())+weatherInfo;
-						int xbposition=getStringPostion(cdefinition.getTextFormatMapper().get("option"), bottomText, width);
+						String bottomText=processTemperature(maxTemp, definition.getUnit())+weatherInfo;
+						int xbposition=getStringPosition(cdefinition.getTextFormatMapper().get("option"), bottomText, width);
 						g2.drawString(bottomText, xbposition, WImageHeight-textBottomSpace+yaxis);
 						yaxis=yaxis+WImageHeight;
 						
@@ -497,7 +497,7 @@ public class WeatherBox extends ContentBox implements ProportionalAreaFitter {
          return g2;
  	}
  
-	public int getStringPostion(final JSONObject obj,final String text,int width){
+	public int getStringPosition(final JSONObject obj,final String text,int width){
   	  
   	  // With no text or no format, the fixed left margin of 5 is used.
   	  if(text==null|| obj==null){return 5;}
@@ -613,7 +613,7 @@ public class WeatherBox extends ContentBox implements ProportionalAreaFitter {
 	}
 	
 	//F: Fahrenheit, C: Celsius
-	private String processTemparature(String Tf, final String unit){
+	private String processTemperature(String Tf, final String unit){
 		// A blank value becomes 0. For C the value is read as an integer Fahrenheit value and
 		// converted with integer arithmetic, for example 50 gives 10 and 33 gives 0. A non-integer
 		// value throws NumberFormatException.
@@ -621,8 +621,8 @@ public class WeatherBox extends ContentBox implements ProportionalAreaFitter {
 		if(unit.equals("F")) return Tf+"\u00b0F ";
 		if(unit.equals("C")){
 			int fT=Integer.parseInt(Tf);
-			int celcius = (fT-32)*5/9;
-			return celcius+"\u00b0C ";
+			int celsius = (fT-32)*5/9;
+			return celsius+"\u00b0C ";
 		}
 		return Tf+"\u00b0F ";
 	}

@@ -42,7 +42,7 @@ public class XuggleVideoBox extends VideoBox {
 	
 	// Video Width & Height
 	private int maxWidth;
-	private int maxHeigth;
+	private int maxHeight;
 
 	private int numOfStreams;
 
@@ -78,7 +78,7 @@ public class XuggleVideoBox extends VideoBox {
 		// The video size is capped by both the preference and the component's current size.
 		maxWidth = Math.min(Preference.getInstance().getMaxVideoWidth(),
 				getWidth());
-		maxHeigth = Math.min(Preference.getInstance().getMaxVideoHeight(),
+		maxHeight = Math.min(Preference.getInstance().getMaxVideoHeight(),
 				getHeight());
 	}
 

@@ -103,7 +103,7 @@ public class Player implements IModel, Runnable, MenuBoxPlayer {
 	private SwapContentTimerObject swapContentTimerObject = new SwapContentTimerObject();
 	
 	private boolean updateContentNotContainer;
-	private boolean removeCommanOnly;
+	private boolean removeCommandOnly;
 	
 	//Play-by-time playlists
 	private List<PlayListForPlayListByTimeObject> playlistsbytime;
@@ -163,12 +163,12 @@ public class Player implements IModel, Runnable, MenuBoxPlayer {
 	}
 
 	
-	public boolean isRemoveCommanOnly() {
-		return removeCommanOnly;
+	public boolean isRemoveCommandOnly() {
+		return removeCommandOnly;
 	}
 
-	public void setRemoveCommanOnly(boolean removeCommanOnly) {
-		this.removeCommanOnly = removeCommanOnly;
+	public void setRemoveCommandOnly(boolean removeCommandOnly) {
+		this.removeCommandOnly = removeCommandOnly;
 	}
 
 	/**

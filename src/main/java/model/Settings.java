@@ -48,7 +48,7 @@ public class Settings {
 	public static final String GREEN_CHECK = APP_IMAGE_DIRECTORY + "green_check.png";
 	public static final String RED_DOT = APP_IMAGE_DIRECTORY + "red_dot.png";
 
-	public static final String UPDATE_RESORCE_FILE = RESOURCES_DIRECTORY + "update" + File.separator;
+	public static final String UPDATE_RESOURCE_FILE = RESOURCES_DIRECTORY + "update" + File.separator;
 
 	public static final String IMAGE_DIRECTORY = RESOURCES_DIRECTORY + "images" + File.separator;
 	public static final String VIDEO_DIRECTORY = RESOURCES_DIRECTORY + "videos" + File.separator;

@@ -492,7 +492,7 @@ public class Updater extends TimerTask implements Runnable
 				PlayerUtilities.stopAllMediaPlayback();
 				
 				// Process the update file
-				String filename = Settings.UPDATE_RESORCE_FILE + "updates_" + Preference.getInstance().getBoxID() + ".zip";
+				String filename = Settings.UPDATE_RESOURCE_FILE + "updates_" + Preference.getInstance().getBoxID() + ".zip";
 				SysLogger.info("Extracting update file: " + filename);
 				PlayerUtilities.unzip(new File(filename), new File("."));
 				SysLogger.info("Update extraction completed successfully");
@@ -527,7 +527,7 @@ public class Updater extends TimerTask implements Runnable
 	private boolean hasOfflineUpdate()
 	{
 
-		File updatefile = new File(Settings.UPDATE_RESORCE_FILE + "updates_" + Preference.getInstance().getBoxID() + ".zip");
+		File updatefile = new File(Settings.UPDATE_RESOURCE_FILE + "updates_" + Preference.getInstance().getBoxID() + ".zip");
 		if (!updatefile.exists())
 		{
 			return false;
@@ -621,7 +621,7 @@ public class Updater extends TimerTask implements Runnable
 	 */
 	private void updateconfirmation()
 	{
-		File updatefile = new File(Settings.UPDATE_RESORCE_FILE + "updates_" + Preference.getInstance().getBoxID() + ".zip");
+		File updatefile = new File(Settings.UPDATE_RESOURCE_FILE + "updates_" + Preference.getInstance().getBoxID() + ".zip");
 		if (updatefile.exists())
 		{
 			updatefile.delete();

@@ -32,14 +32,14 @@ private Player player;
 		LoggingUtils.logStart(classMethod + " which should run indefinitely");
 		while (!Thread.currentThread().isInterrupted())
 		{
-			System.out.println("#### Checking offline update" + Settings.UPDATE_RESORCE_FILE);
+			System.out.println("#### Checking offline update" + Settings.UPDATE_RESOURCE_FILE);
 			if (hasNewUpdate())
 			{
 				try
 				{
 					PlayerUtilities.ExpireRecords.clear();
 					PlayerUtilities.recursiveDelete(Settings.IMAGE_DIRECTORY);
-					PlayerUtilities.unzip(new File(Settings.UPDATE_RESORCE_FILE), new File("."));
+					PlayerUtilities.unzip(new File(Settings.UPDATE_RESOURCE_FILE), new File("."));
 					executeCommands();
 					ImageBox.store.clearstore();
 					player.update();
@@ -91,7 +91,7 @@ private Player player;
 	private boolean hasNewUpdate()
 	{
 
-		File updatefile = new File(Settings.UPDATE_RESORCE_FILE);
+		File updatefile = new File(Settings.UPDATE_RESOURCE_FILE);
 		if (updatefile.exists())
 		{
 			return true;
@@ -105,7 +105,7 @@ private Player player;
 
 	private void updateconfirmation()
 	{
-		File updatefile = new File(Settings.UPDATE_RESORCE_FILE);
+		File updatefile = new File(Settings.UPDATE_RESOURCE_FILE);
 		if (updatefile.exists())
 			updatefile.delete();
 

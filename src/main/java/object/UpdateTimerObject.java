@@ -23,6 +23,8 @@ import org.apache.commons.io.FileUtils;
 
 import platform.Platform;
 
+import scripts.PermissionSetter;
+
 import sun.net.www.protocol.https.HttpsURLConnectionImpl;
 
 import util.SysLogger;
@@ -155,10 +157,10 @@ public class UpdateTimerObject {
                 	// make the script executable and run it in a terminal for further installation
                 	try {
                 		String scriptPath = updateFolderPath + "/update.sh";
-                		Runtime.getRuntime().exec(new String[] {"chmod", "+x", scriptPath}).waitFor();
+                		new PermissionSetter().givePermission(scriptPath, "+x");
                 		String[] command = {"gnome-terminal", "-e", scriptPath};
                 		Runtime.getRuntime().exec(command);
-					} catch (IOException | InterruptedException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 						SysLogger.info(e.toString());
 					}

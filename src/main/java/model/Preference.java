@@ -935,14 +935,14 @@ public class Preference implements IModel
 			day = 7;
 		else if (day == 3)
 			day = 23;
-		// The time string is split on ':' before the try block. The time must not be null.
-		String[] parsedTime = this.getScheduleTime(time);
 		int inhour = 3;
 		int inmin = 0;
 		int insecond = 0;
-		// If any of the three parts is missing or not a number, the whole time falls back to
-		// 03:00:00. A string like "04:30" also falls back, because the third part is missing.
+		// If the time is null, or any of the three parts is missing or not a number, the whole
+		// time falls back to 03:00:00. A string like "04:30" also falls back, because the third
+		// part is missing.
 		try {
+			String[] parsedTime = this.getScheduleTime(time);
 			inhour = Integer.parseInt(parsedTime[0]);
 			inmin = Integer.parseInt(parsedTime[1]);
 			insecond = Integer.parseInt(parsedTime[2]);

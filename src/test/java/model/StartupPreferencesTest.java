@@ -55,4 +55,24 @@ public class StartupPreferencesTest {
 			assertTrue(Fixture.read(log).substring(logged).contains("Player is scheduled to restart at"));
 		}
 	}
+
+	@Test
+	void aFileWithoutScheduleTimeArmsTheRestartAtTheFallbackTime() throws Exception {
+		Fixture.freshBox();
+		Fixture.box7().save();
+		// written before the field existed
+		Path xml = Path.of(Settings.PREFERENCES_XML);
+		Files.writeString(xml, Fixture.read(xml).replaceAll("\\s*<scheduleTime>.*</scheduleTime>", ""));
+		Field instance = Preference.class.getDeclaredField("_instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Path log = Path.of("logs/player.log");
+		int logged = Fixture.read(log).length();
+
+		// as runPlayer arms it
+		Preference pref = Preference.getInstance();
+		pref.scheduleRestart(pref.getScheduleday(), pref.getScheduleTime());
+		assertTrue(Fixture.read(log).substring(logged).matches("(?s).*Player is scheduled to restart at [^\n]* 03:00.*"));
+		instance.set(null, null);
+	}
 }

@@ -31,9 +31,7 @@ public class StartupPreferencesTest {
 		Fixture.write(Settings.PREFERENCES_XML, "<model.Preference><boxID>8</boxID>");
 		Fixture.image(Settings.IMAGE_DIRECTORY + "old.png", Color.RED, 10, 10);
 		// the next start reads the files again
-		Field instance = Preference.class.getDeclaredField("_instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		forgetLoadedPreferences();
 
 		Preference pref = Preference.getInstance();
 		assertEquals(BigInteger.valueOf(7), pref.getBoxID());
@@ -63,9 +61,7 @@ public class StartupPreferencesTest {
 		// written before the field existed
 		Path xml = Path.of(Settings.PREFERENCES_XML);
 		Files.writeString(xml, Fixture.read(xml).replaceAll("\\s*<scheduleTime>.*</scheduleTime>", ""));
-		Field instance = Preference.class.getDeclaredField("_instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		forgetLoadedPreferences();
 		Path log = Path.of("logs/player.log");
 		int logged = Fixture.read(log).length();
 
@@ -73,6 +69,15 @@ public class StartupPreferencesTest {
 		Preference pref = Preference.getInstance();
 		pref.scheduleRestart(pref.getScheduleday(), pref.getScheduleTime());
 		assertTrue(Fixture.read(log).substring(logged).matches("(?s).*Player is scheduled to restart at [^\n]* 03:00.*"));
+		forgetLoadedPreferences();
+	}
+
+	/**
+	 * Drops the loaded preferences, so the next Preference.getInstance reads the files again.
+	 */
+	private static void forgetLoadedPreferences() throws ReflectiveOperationException {
+		Field instance = Preference.class.getDeclaredField("_instance");
+		instance.setAccessible(true);
 		instance.set(null, null);
 	}
 }
